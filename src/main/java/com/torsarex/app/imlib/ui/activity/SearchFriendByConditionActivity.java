@@ -1,0 +1,141 @@
+package com.torsarex.app.imlib.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torsarex.app.frameworklib.ui.BaseActivity;
+import com.torsarex.app.frameworklib.ui.widgets.Custom2Pickers;
+import com.torsarex.app.frameworklib.ui.widgets.CustomPickerItem;
+import com.torsarex.app.frameworklib.ui.widgets.CustomPickers;
+import com.torsarex.app.frameworklib.utils.CommonUtils;
+import com.torsarex.app.imlib.R;
+
+/**
+ * Function:按条件查找联系人
+ *
+ */
+public class SearchFriendByConditionActivity extends BaseActivity{
+	
+	public static void actionStart(Context context) {
+        Intent intent = new Intent(context, SearchFriendByConditionActivity.class);
+        context.startActivity(intent);
+    }
+	
+	@Override
+	protected void getBundleExtras(Bundle extras) {
+	}
+	
+	@Override
+	protected int getContentViewLayoutID() {
+		return R.layout.activity_search_friend_by_condition;
+	}
+
+	/**
+	 * 选择专长id
+	 */
+	public final static int ACTIVITY_REQUSTCODE_SELECT_ZHUANCHANG = 100;
+	
+	TextView textSelectZhuanChang;
+	TextView textSelectCity;
+	TextView textSelectZhiCheng;
+	EditText editSelectDanwei;
+	CustomPickers customPicker;
+	Custom2Pickers custom2Picker;
+	
+	/**
+	 * These stay null until a picker choice sets them. The search then sends a null id for each
+	 * unset one.
+	 */
+	CustomPickerItem provincePickerItem;  //选中的省
+	CustomPickerItem cityPickerItem;  //选中的市
+	CustomPickerItem zhichengPickerItem;  //选择的职称 
+	
+	
+	@Override
+	protected void initViewsAndEvents() {
+		initTitleBar("按条件查找", true);
+		textSelectZhuanChang = (TextView) $(R.id.textSelectZhuanChang);
+		textSelectCity = (TextView) $(R.id.textSelectCity);
+		editSelectDanwei = (EditText) $(R.id.editSelectDanwei);
+		textSelectZhiCheng = (TextView) $(R.id.textSelectZhiCheng);
+		customPicker = (CustomPickers) $(R.id.customPicker);
+		custom2Picker = (Custom2Pickers) $(R.id.custom2Picker);
+		
+		$(R.id.linZhuanChang, onClick);
+		$(R.id.linCity, onClick);
+		$(R.id.linZhiCheng, onClick);
+		$(R.id.textSearch, onClick);
+
+		CommonUtils.setEditTextHintFocusHide(editSelectDanwei);
+		
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+
+	
+	View.OnClickListener onClick = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View view) {
+			// Tapping the specialty row does nothing.
+			if(view.getId()==R.id.linZhuanChang){
+				
+			}else if(view.getId()==R.id.linCity){
+				showCityPicker();
+				
+			}else if(view.getId()==R.id.linZhiCheng){
+				showZhiCheng();
+		
+				
+			}else if(view.getId()==R.id.textSearch){
+				 // specialityId and brandId are always passed as null. The hospital name goes as
+				 // typed and may be an empty string.
+				 String specialityId = null;
+				 String brandId = null;
+				 String hospitalName = editSelectDanwei.getText().toString();
+				 String provinceId = null;
+				 String cityId = null;
+				 String titleId = null;
+				 if(provincePickerItem!=null){
+					 provinceId = provincePickerItem.getId();
+				 }
+				 if(cityPickerItem!=null){
+					 cityId = cityPickerItem.getId();
+				 }
+				 if(zhichengPickerItem!=null){
+					 titleId = zhichengPickerItem.getId();
+				 }
+				 
+				 SearchFriendByConditionListActivity.actionStart(mContext, specialityId, brandId, hospitalName, provinceId, cityId, titleId);
+			}
+		}
+	};
+	
+	public void getDictionaryList(final int from){
+	}
+	
+	/**
+	 * 展示城市选择窗口
+	 */
+	public void showCityPicker() {
+		// The picker opens only if it already holds data. Otherwise only the loading dialog is
+		// shown.
+		if(custom2Picker.getData()!=null){
+			custom2Picker.show();
+		}else{
+			mDialog.showLoadingDialog();
+		}
+		
+	}
+	
+	public void showZhiCheng() {
+	}
+}
