@@ -1,0 +1,8 @@
+package com.torsarex.app.frameworklib.ui.widgets.wheel;
+
+/**
+ * 滚轮当前项改变的监听
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
