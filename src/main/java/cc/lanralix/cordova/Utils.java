@@ -1,5 +1,6 @@
 package cc.lanralix.cordova;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,10 +10,13 @@ import android.telephony.TelephonyManager;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utils extends CordovaPlugin{
+	private CallbackContext photoCallback;
+	private int photoMax;
 	
 	@Override
 	//The plugin is initialized
@@ -59,6 +63,9 @@ public class Utils extends CordovaPlugin{
 			String shareDesc = args.getString(1);
 			String imgUrl = args.getString(2);
 			String shareUrl = args.getString(3);
+			Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, shareTitle);
+			intent.putExtra(Intent.EXTRA_TEXT, shareDesc + "\n" + imgUrl + "\n" + shareUrl);
+			cordova.getActivity().startActivity(Intent.createChooser(intent, shareTitle));
 		}catch(Exception e){
 			e.printStackTrace();
 			result = false;
@@ -124,11 +131,24 @@ public class Utils extends CordovaPlugin{
 		boolean result = false ;
 		try{
 			maxSelectCount = args.getInt(0);
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+			photoCallback = callbackContext;
+			photoMax = maxSelectCount;
+			cordova.startActivityForResult(this, intent, 1);
 			result = true;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		return result; 
+	}
+	@Override
+	//选中的照片
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		JSONArray uris = new JSONArray();
+		ClipData clip = intent == null ? null : intent.getClipData();
+		for(int i = 0; clip != null && i < clip.getItemCount() && uris.length() < photoMax; i++) uris.put(clip.getItemAt(i).getUri().toString());
+		if(clip == null && intent != null && intent.getData() != null) uris.put(intent.getData().toString());
+		photoCallback.success(uris);
 	}
 	
 }
