@@ -1,0 +1,8 @@
+package com.torsarex.app.frameworklib.net;
+
+public abstract class HttpResponseHandler {
+
+    public abstract void onSuccess(String content);
+
+    public abstract void onFailure(int errCode);
+}
