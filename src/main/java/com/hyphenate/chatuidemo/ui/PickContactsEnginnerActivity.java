@@ -25,7 +25,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo.DemoHelper;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.torsarex.app.frameworklib.BaseRequestApi;
 import com.torsarex.app.frameworklib.ui.widgets.MultiStateView;
+import com.torsarex.app.imlib.IMRequestApi;
 import com.torsarex.app.imlib.R;
 import com.torsarex.app.imlib.model.EnginnerUserModel;
 
@@ -156,6 +158,25 @@ public class PickContactsEnginnerActivity extends BaseActivity {
     public void loadMyEnginnerList() {
         multiStateView.setViewState(3);
         btnFinish.setVisibility(View.GONE);
+        IMRequestApi.getEnginnerList(new BaseRequestApi.ResponseMoldel<List<EnginnerUserModel>>() {
+            @Override
+            public void onSuccess(List<EnginnerUserModel> res) {
+                topList = res;
+                multiStateView.setViewState(0);
+                btnFinish.setVisibility(View.VISIBLE);
+                refresh();
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg) {
+                multiStateView.setViewState(1);
+            }
+
+            @Override
+            public void onTokenFail() {
+                multiStateView.setViewState(1);
+            }
+        });
     }
 
     /**
@@ -252,6 +273,9 @@ public class PickContactsEnginnerActivity extends BaseActivity {
 
             List<EaseUser> list = new ArrayList<>();
             for (EnginnerUserModel user : topList) {
+                if (!user.getEngineer_name().contains(filterStr)) {
+                    continue;
+                }
                 // Top rows are rebuilt from topList on every refresh, each one constructed from
                 // engineer_id.
                 EaseUser easeUser = new EaseUser(user.getEngineer_id());
@@ -260,6 +284,7 @@ public class PickContactsEnginnerActivity extends BaseActivity {
                 easeUser.setHospitalName(user.getHospitalName());
                 list.add(easeUser);
             }
+            sort(list);
             topAdapter = new MyAdapter(list);
             listViewTop.setAdapter(topAdapter);
 
@@ -273,6 +298,7 @@ public class PickContactsEnginnerActivity extends BaseActivity {
 
 
         //列表下
+        sort(bottomList);
         bottomAdapter = new MyAdapter(bottomList);
         listViewBottom.setAdapter(bottomAdapter);
     }

@@ -296,6 +296,7 @@ public class PickContactsParentsActivity extends BaseActivity {
 		}
 		// A new adapter is built on every refresh; its constructor reads existMembers to restore
 		// checked state, so this must come after the collection loop.
+		sort(bottomList);
 		bottomAdapter = new MyAdapter(bottomList);
 		listViewBottom.setAdapter(bottomAdapter);
 

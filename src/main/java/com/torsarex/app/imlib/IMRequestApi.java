@@ -1,16 +1,19 @@
 package com.torsarex.app.imlib;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torsarex.app.frameworklib.BaseRequestApi;
 import com.torsarex.app.frameworklib.net.HttpComponent;
 import com.torsarex.app.frameworklib.net.HttpResponseHandler;
 import com.torsarex.app.frameworklib.net.data.ResultParser;
 import com.torsarex.app.frameworklib.net.data.ResultStatus;
 import com.torsarex.app.imlib.config.IMRequestConst;
+import com.torsarex.app.imlib.model.EnginnerUserModel;
 import com.torsarex.app.imlib.model.IMDictionaryModel;
 import com.torsarex.app.imlib.model.ListClassModel;
 import com.torsarex.app.imlib.model.ListFriendModel;
 import com.torsarex.app.imlib.net.IMRequestEntityBuilder;
+import com.torsarex.app.userlib.config.UserRequestConst;
 import com.torsarex.app.userlib.model.ListUserInfoModel;
 import com.torsarex.app.userlib.model.UserInfoModel;
 
@@ -389,7 +392,105 @@ public class IMRequestApi extends BaseRequestApi {
 
     public static void reportUser(String reportUserId, final ResponseMoldel<Object>
             responseModel) {
-        IMRequestEntityBuilder.generatereportUser(reportUserId);
+        String entity = IMRequestEntityBuilder.generatereportUser(reportUserId);
+        HttpComponent.post(IMRequestConst.API_USER,
+                entity, new HttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String response) {
+                        new ResultParser(response) {
+
+                            @Override
+                            public void onSuccess(String result) {
+                                responseModel.onSuccess(true);
+                            }
+
+                            public void onFail(int code, String msg) {
+                                responseModel.onFailure(code, msg);
+                            }
+
+                            public void onTokenFail() {
+                                responseModel.onTokenFail();
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode) {
+                        responseModel.onFailure(statusCode, strErrorMsg);
+                    }
+
+                });
+    }
+
+    /**
+     * The dictionary behind the condition pickers: type 1 the provinces with their cities, type 2
+     * the job titles.
+     */
+    public static void getDictionaryList(int type, final ResponseMoldel<IMDictionaryModel> responseModel) {
+        String entity = IMRequestEntityBuilder.generateDictionaryList(type);
+        HttpComponent.post(UserRequestConst.API_BASEDATA,
+                entity, new HttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String response) {
+                        new ResultParser(response) {
+
+                            @Override
+                            public void onSuccess(String result) {
+                                responseModel.onSuccess(gson.fromJson(result, IMDictionaryModel.class));
+                            }
+
+                            public void onFail(int code, String msg) {
+                                responseModel.onFailure(code, msg);
+                            }
+
+                            public void onTokenFail() {
+                                responseModel.onTokenFail();
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode) {
+                        responseModel.onFailure(statusCode, strErrorMsg);
+                    }
+
+                });
+    }
+
+    /**
+     * The current user's engineers.
+     */
+    public static void getEnginnerList(final ResponseMoldel<List<EnginnerUserModel>> responseModel) {
+        String entity = IMRequestEntityBuilder.getEnginnerList();
+        HttpComponent.post(IMRequestConst.API_USER,
+                entity, new HttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String response) {
+                        new ResultParser(response) {
+
+                            @Override
+                            public void onSuccess(String result) {
+                                List<EnginnerUserModel> list = gson.fromJson(result,
+                                        new TypeToken<List<EnginnerUserModel>>() {}.getType());
+                                responseModel.onSuccess(list);
+                            }
+
+                            public void onFail(int code, String msg) {
+                                responseModel.onFailure(code, msg);
+                            }
+
+                            public void onTokenFail() {
+                                responseModel.onTokenFail();
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode) {
+                        responseModel.onFailure(statusCode, strErrorMsg);
+                    }
+
+                });
     }
 
     /**

@@ -305,6 +305,23 @@ public class IMRequestEntityBuilder extends BaseRequestEntityBuilder {
 
 
     /**
+     * 数据字典: type 1 the provinces with their cities, type 2 the job titles.
+     */
+    public static String generateDictionaryList(int type) {
+        String result = null;
+        try {
+            JSONObject jsonObject = new JSONObject(buildCommonData("getDictionaryList"));
+            JSONObject jpageObject = new JSONObject();
+            jpageObject.put("type", type);
+            jsonObject.put("params", jpageObject);
+            result = jsonObject.toString();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
      * Takes no arguments beyond the common data; "params" is always empty.
      */
     public static String getEnginnerList() {

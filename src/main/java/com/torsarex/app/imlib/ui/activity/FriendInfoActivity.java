@@ -157,6 +157,12 @@ public class FriendInfoActivity extends BaseActivity {
     @Override
     protected void initViewsAndEvents() {
         initTitleBar("个人资料", true);
+        mTitleBarView.setRightText("举报", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ReportUser();
+            }
+        });
 
         linBtns = $(R.id.linBtns);
         imgIcon = $(R.id.imgIcon, onClick);

@@ -15,7 +15,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
-import com.hyphenate.chatuidemo.ui.GroupPickContactsActivity;
+import com.hyphenate.chatuidemo.ui.PickContactsParentsActivity;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.widget.EaseAlertDialog;
@@ -153,7 +153,7 @@ public class MessageInfoActivity extends BaseActivity{
 		public void onClick(View v) {
 			if(v.getId()==R.id.linCreatGroup){
 				// 创建群聊
-				Intent intent = new Intent(mContext,GroupPickContactsActivity.class);
+				Intent intent = new Intent(mContext,PickContactsParentsActivity.class);
 				intent.putExtra("username", id_2);
 				startActivityForResult(intent, REQUEST_CODE_ADD_USER);
 				

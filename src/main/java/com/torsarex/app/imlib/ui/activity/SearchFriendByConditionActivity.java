@@ -6,13 +6,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.torsarex.app.frameworklib.BaseRequestApi;
 import com.torsarex.app.frameworklib.ui.BaseActivity;
 import com.torsarex.app.frameworklib.ui.widgets.Custom2Pickers;
 import com.torsarex.app.frameworklib.ui.widgets.CustomPickerItem;
 import com.torsarex.app.frameworklib.ui.widgets.CustomPickers;
 import com.torsarex.app.frameworklib.utils.CommonUtils;
+import com.torsarex.app.imlib.IMRequestApi;
 import com.torsarex.app.imlib.R;
+import com.torsarex.app.imlib.model.IMDictionaryModel;
+
+import java.util.List;
 
 /**
  * Function:按条件查找联系人
@@ -53,6 +59,9 @@ public class SearchFriendByConditionActivity extends BaseActivity{
 	CustomPickerItem provincePickerItem;  //选中的省
 	CustomPickerItem cityPickerItem;  //选中的市
 	CustomPickerItem zhichengPickerItem;  //选择的职称 
+	List<CustomPickerItem> zhichengList;  //职称
+	static final int DICTIONARY_CITY = 1;
+	static final int DICTIONARY_TITLE = 2;
 	
 	
 	@Override
@@ -71,6 +80,21 @@ public class SearchFriendByConditionActivity extends BaseActivity{
 		$(R.id.textSearch, onClick);
 
 		CommonUtils.setEditTextHintFocusHide(editSelectDanwei);
+		custom2Picker.setOnSelectItemListener(new Custom2Pickers.On2PickerSelectItemListener() {
+			@Override
+			public void OnSelect(CustomPickerItem item, CustomPickerItem item2) {
+				provincePickerItem = item;
+				cityPickerItem = item2;
+				textSelectCity.setText(item.name + " " + item2.name);
+			}
+		});
+		customPicker.setOnSelectItemListener(new CustomPickers.OnSelectItemListener() {
+			@Override
+			public void OnSelect(int position, CustomPickerItem item) {
+				zhichengPickerItem = item;
+				textSelectZhiCheng.setText(item.name);
+			}
+		});
 		
 	}
 	
@@ -119,23 +143,58 @@ public class SearchFriendByConditionActivity extends BaseActivity{
 		}
 	};
 	
+	/**
+	 * Loads the dictionary: from 1 fills the city picker (provinces and their cities), from 2
+	 * the title picker, and shows it.
+	 */
 	public void getDictionaryList(final int from){
+		IMRequestApi.getDictionaryList(from, new BaseRequestApi.ResponseMoldel<IMDictionaryModel>() {
+			@Override
+			public void onSuccess(IMDictionaryModel data) {
+				mDialog.closeDialog();
+				if (from == DICTIONARY_CITY) {
+					custom2Picker.setData(data.getList());
+					custom2Picker.show();
+				} else {
+					zhichengList = data.getList();
+					customPicker.show(zhichengList, zhichengPickerItem);
+				}
+			}
+
+			@Override
+			public void onFailure(int errCode, String errMsg) {
+				mDialog.closeDialog();
+				mToast.showMessage(errMsg, Toast.LENGTH_SHORT);
+			}
+
+			@Override
+			public void onTokenFail() {
+				mDialog.showTokenFailDialog();
+			}
+		});
 	}
 	
 	/**
 	 * 展示城市选择窗口
 	 */
 	public void showCityPicker() {
-		// The picker opens only if it already holds data. Otherwise only the loading dialog is
-		// shown.
+		// The picker opens at once when it already holds data. Otherwise the dictionary is loaded
+		// first.
 		if(custom2Picker.getData()!=null){
 			custom2Picker.show();
 		}else{
 			mDialog.showLoadingDialog();
+			getDictionaryList(DICTIONARY_CITY);
 		}
 		
 	}
 	
 	public void showZhiCheng() {
+		if(zhichengList!=null){
+			customPicker.show(zhichengList, zhichengPickerItem);
+		}else{
+			mDialog.showLoadingDialog();
+			getDictionaryList(DICTIONARY_TITLE);
+		}
 	}
 }

@@ -22,6 +22,8 @@ import com.torsarex.app.userlib.model.UserInfoModel;
 
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Login screen. It validates the input, calls UserRequestApi.login, and closes when a
  * login-success event arrives.
@@ -156,6 +158,8 @@ public class LoginActivity extends BaseActivity {
             UserRequestApi.login(phoneNum, password, new BaseRequestApi.ResponseMoldel<UserInfoModel>() {
                 @Override
                 public void onSuccess(UserInfoModel data) {
+                    UserPreferences.setUserInfo(data);
+                    loginHuanXin(data.getId(), password);
                 }
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
@@ -187,6 +191,7 @@ public class LoginActivity extends BaseActivity {
                         public void run() {
                             mDialog.closeDialog();
                             Toast.makeText(mContext, R.string.dengluchenggong, Toast.LENGTH_LONG).show();
+                            EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_LOGIN_SUCCESS));
                         }
                     });
                 }
