@@ -4,14 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chatuidemo.DemoHelper;
 import com.torsarex.app.frameworklib.FrameworkLibManager;
 import com.torsarex.app.imlib.IMLibManager;
-import com.torsarex.app.imlib.ui.fragment.ContactsFragment;
-import com.torsarex.app.imlib.ui.fragment.MainTabChatFragment;
 import com.torsarex.app.userlib.UserLibManager;
 import com.torsarex.app.userlib.UserPreferences;
 import com.torsarex.app.userlib.ui.activity.LoginActivity;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -40,8 +39,7 @@ public class StartTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, next).setup();
-        LoginActivity login = controller.get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         ((EditText) login.findViewById(com.torsarex.app.userlib.R.id.editPhoneNum)).setText("13800000001");
         ((EditText) login.findViewById(com.torsarex.app.userlib.R.id.editPassword)).setText("abc123");
         login.findViewById(com.torsarex.app.userlib.R.id.textlogin).performClick();
@@ -50,9 +48,9 @@ public class StartTest {
         assertEquals("1001", UserPreferences.getUserInfo().getId());
         assertEquals("1001", EMClient.getInstance().getCurrentUser());
         assertTrue(DemoHelper.getInstance().getContactList().containsKey("1002"));
-        MainTabChatFragment chat = (MainTabChatFragment) main.getSupportFragmentManager().getFragments().get(0);
-        StandIn.idleUntil(() -> chat.getChildFragmentManager() != null
-                && main.getSupportFragmentManager().findFragmentById(com.torsarex.app.imlib.R.id.id_content) != null
-                && main.getSupportFragmentManager().findFragmentById(com.torsarex.app.imlib.R.id.id_contacts_content) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fm = main.getSupportFragmentManager();
+        assertNotNull(fm.findFragmentById(R.id.id_content));
+        assertNotNull(fm.findFragmentById(R.id.id_contacts_content));
     }
 }
