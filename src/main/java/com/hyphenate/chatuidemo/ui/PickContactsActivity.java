@@ -31,6 +31,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -171,7 +172,7 @@ public class PickContactsActivity extends BaseActivity {
      * adapter takes its checked state only from existMembers.
      */
     public void refresh() {
-        Map<String, EaseUser> map = DemoHelper.getInstance().getContactList();
+        Map<String, EaseUser> map = new HashMap<>(DemoHelper.getInstance().getContactList());
 
         //是否显示客服
         if (!showCustomerService) {
