@@ -284,26 +284,26 @@ public class FriendInfoActivity extends BaseActivity {
         }
         textPhone.setText("账号: " + user.getAccountNo());
         textNickName.setVisibility(View.GONE);
-        // Only null hides a row; an empty string still shows it with no text.
-        if (user.getWorkPlace() == null) {
+        // A row with no value (null or empty) is hidden.
+        if (StringUtils.equalsNull(user.getWorkPlace())) {
             layoutDanwei.setVisibility(View.GONE);
         } else {
             layoutDanwei.setVisibility(View.VISIBLE);
             textDanweiName.setText(user.getWorkPlace());
         }
-        if (user.getAddress() == null) {
+        if (StringUtils.equalsNull(user.getAddress())) {
             layoutAddress.setVisibility(View.GONE);
         } else {
             layoutAddress.setVisibility(View.VISIBLE);
             textAddress.setText(user.getAddress());
         }
-        if (user.getIntroduce() == null) {
+        if (StringUtils.equalsNull(user.getIntroduce())) {
             layoutJianjie.setVisibility(View.GONE);
         } else {
             layoutJianjie.setVisibility(View.VISIBLE);
             textJianJie.setText(user.getIntroduce());
         }
-        if (user.getHonor() == null) {
+        if (StringUtils.equalsNull(user.getHonor())) {
             layoutChengjiu.setVisibility(View.GONE);
         } else {
             layoutChengjiu.setVisibility(View.VISIBLE);
