@@ -147,6 +147,7 @@ public class SearchFriendByPhoneActivity extends BaseActivity{
 			}
 		});
 		mPLHelper.addPullToRefrensh(ptrFrame);
+		mPLHelper.addLoadMoreView();
 		mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
 	}
 	
