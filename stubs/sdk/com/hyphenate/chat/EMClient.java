@@ -152,6 +152,15 @@ public class EMClient {
         t.start();
     }
 
+    /** Ends the session once, so that listeners hear of a conflict or removal a single time. */
+    private synchronized boolean endSession(String ended) {
+        if (!ended.equals(session)) {
+            return false;
+        }
+        session = null;
+        return true;
+    }
+
     /** One operation of the chat server with the current session. */
     JSONObject call(String op, JSONObject body) throws HyphenateException {
         String s = session;
@@ -206,7 +215,8 @@ public class EMClient {
         }
         String kind = answer.optString("error");
         int code = codeOf(kind);
-        if (tellListeners && (code == EMError.USER_LOGIN_ANOTHER_DEVICE || code == EMError.USER_REMOVED)) {
+        if (tellListeners && (code == EMError.USER_LOGIN_ANOTHER_DEVICE || code == EMError.USER_REMOVED)
+                && endSession(body.optString("session"))) {
             for (EMConnectionListener l : connectionListeners) {
                 l.onDisconnected(code);
             }

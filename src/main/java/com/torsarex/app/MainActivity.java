@@ -1,6 +1,9 @@
 package com.torsarex.app;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,7 +19,8 @@ import com.torsarex.app.userlib.eventbus.UserEventConstants;
 import com.torsarex.app.userlib.ui.activity.LoginActivity;
 
 /**
- * The launcher: the conversations and contacts tabs; opens the login while no user is stored.
+ * The launcher: the conversations and contacts tabs; opens the login while no user is stored and
+ * asks for the contacts permission.
  */
 public class MainActivity extends BaseActivity {
 
@@ -58,6 +62,10 @@ public class MainActivity extends BaseActivity {
         });
         $(R.id.tabChat, tabClick);
         $(R.id.tabContacts, tabClick);
+        // The address book search reads the phone's contacts.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
+        }
         if (UserPreferences.getUserInfo() == null) {
             LoginActivity.actionStart(mContext);
         }

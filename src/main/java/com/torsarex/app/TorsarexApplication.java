@@ -16,7 +16,6 @@ import com.torsarex.app.userlib.UserLibManager;
 import com.torsarex.app.userlib.UserPreferences;
 import com.torsarex.app.userlib.model.UserInfoModel;
 import com.torsarex.app.userlib.test.TestData;
-import com.torsarex.app.userlib.ui.activity.LoginActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -120,6 +119,6 @@ public class TorsarexApplication extends Application implements UserLibManager.U
         UserPreferences.removeUserInfo();
         DemoHelper.getInstance().reset();
         EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
-        startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,6 +86,10 @@ public class LoginTest {
         TestData.USE_TEST = true;
         try {
             TestData.init(RuntimeEnvironment.getApplication());
+            submit("13800000001", "wrong12");
+            StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog
+                    .getLatestDialog().findViewById(R.id.sweet_content)).getText().toString().startsWith("error:"));
+            assertNull(UserPreferences.getUserInfo());
             submit("13800000001", "abc123");
             StandIn.idleUntil(login::isFinishing);
             assertEquals("test-token", UserPreferences.getUserInfo().getToken());
@@ -105,7 +111,11 @@ public class LoginTest {
         new Thread(() -> EMClient.getInstance().chatManager().loadAllConversations()).start();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         StandIn.idleUntil(() -> app.peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        Intent next = app.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(UserPreferences.getUserInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -57,6 +57,13 @@ public class ConversationListFragment extends Fragment {
         return view;
     }
 
+    /** Coming back from a chat shows its new conversation and order. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
     /**
      * Reloads the conversations from the IM server off the main thread, then shows them.
      */

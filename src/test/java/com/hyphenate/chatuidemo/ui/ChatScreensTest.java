@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 
@@ -66,11 +67,25 @@ public class ChatScreensTest {
     public void conversationsStuckFirstAndTapOpensTheChat() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("stick", Context.MODE_PRIVATE)
                 .edit().putBoolean("1002", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         ListView list = tabList(main, R.id.tabChat, R.id.id_content);
         StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("1002", ((EMConversation) list.getAdapter().getItem(0)).conversationId());
-        list.performItemClick(null, 1, 0);
+        c.pause();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("userId", "1003").putExtra("chatType", 1)).setup().get();
+        ((EditText) chat.findViewById(R.id.edit_message)).setText("你好");
+        chat.findViewById(R.id.btn_send).performClick();
+        StandIn.idleUntil(() -> {
+            EMClient.getInstance().chatManager().loadAllConversations();
+            return EMClient.getInstance().chatManager().getAllConversations().containsKey("1003");
+        });
+        chat.finish();
+        c.resume();
+        StandIn.idleUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("1003", ((EMConversation) list.getAdapter().getItem(1)).conversationId());
+        list.performItemClick(null, 2, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("30001", next.getStringExtra("userId"));

@@ -122,6 +122,7 @@ public class DialogUtil {
     }
 
     public void showTokenFailDialog() {
+        showMsgDialog(null, mContext.getString(R.string.token_fail));
     }
 
     public void showConfirmDialog(String title, String msg,  final Runnable confirmRun) {

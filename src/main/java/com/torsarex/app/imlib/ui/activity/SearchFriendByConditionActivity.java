@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torsarex.app.frameworklib.BaseRequestApi;
+import com.torsarex.app.frameworklib.net.data.ResultParser;
 import com.torsarex.app.frameworklib.ui.BaseActivity;
 import com.torsarex.app.frameworklib.ui.widgets.Custom2Pickers;
 import com.torsarex.app.frameworklib.ui.widgets.CustomPickerItem;
@@ -163,7 +164,10 @@ public class SearchFriendByConditionActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(int errCode, String errMsg) {
-				mDialog.closeDialog();
+				// A refused token already shows its dialog (onTokenFail comes first); it stays.
+				if (errCode != ResultParser.CODE_FAIL_TOKEN) {
+					mDialog.closeDialog();
+				}
 				mToast.showMessage(errMsg, Toast.LENGTH_SHORT);
 			}
 

@@ -201,6 +201,7 @@ public class LoginActivity extends BaseActivity {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            UserPreferences.removeUserInfo();
                             mDialog.closeDialog();
                             // For example, errorCode 404 with "timeout" shows "error:404,timeout".
                             mDialog.showMsgDialog(null, "error:"+errorCode+","+errorMsg);

@@ -3,6 +3,7 @@ package com.torsarex.app.imlib.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
+import com.torsarex.app.MainActivity;
 import com.torsarex.app.StandIn;
 import com.torsarex.app.frameworklib.ui.adapter.BaseAdapter;
 import com.torsarex.app.frameworklib.ui.widgets.MultiStateView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,7 +168,22 @@ public class SearchFriendTest {
     }
 
     @Test
+    public void aRefusedTokenKeepsTheLoginExpiredDialog() throws Exception {
+        StandIn.start();
+        SearchFriendByConditionActivity a = Robolectric.buildActivity(SearchFriendByConditionActivity.class).setup().get();
+        a.findViewById(R.id.linCity).performClick();
+        until(() -> ShadowToast.getLatestToast() != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("登录已失效，请重新登录", ((TextView) d.findViewById(R.id.sweet_content)).getText().toString());
+    }
+
+    @Test
     public void addressBookSendsItsMobilesAndPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getLastRequestedPermission());
         book.add(new Object[]{1, "李娜", "138 0000 0002"});
         book.add(new Object[]{2, "Tom", "13800000003"});
         book.add(new Object[]{2, "Tom", "13900000004"});
