@@ -96,17 +96,6 @@ public class StandInServer {
         }
     }
 
-    public void stop() {
-        synchronized (StandInServer.class) {
-            if (http != null) {
-                http.stop(0);
-            }
-            if (running == this) {
-                running = null;
-            }
-        }
-    }
-
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         Path data = args.length > 1 ? Paths.get(args[1]) : DEFAULT_DATA;

@@ -4,7 +4,6 @@ package com.hyphenate.chat;
 
 import android.util.Log;
 
-import com.hyphenate.EMError;
 import com.hyphenate.exceptions.HyphenateException;
 
 import org.json.JSONArray;
@@ -38,10 +37,6 @@ public class EMChatManager {
         }
     }
 
-    public synchronized EMConversation getConversation(String id) {
-        return conversations.get(id);
-    }
-
     public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
                                                        boolean createIfNotExists) {
         EMConversation c = conversations.get(id);
@@ -52,10 +47,7 @@ public class EMChatManager {
         return c;
     }
 
-    /**
-     * Adds the message to its conversation at once and sends it on a background thread; its status
-     * callback hears the outcome.
-     */
+    /** Adds the message to its conversation at once and sends it on a background thread. */
     public void sendMessage(final EMMessage message) {
         getConversation(message.conversationId(), message.getChatType() == EMMessage.ChatType.GroupChat
                 ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true)
@@ -72,19 +64,8 @@ public class EMChatManager {
                     JSONObject sent = client.call("messages/send", body).getJSONObject("message");
                     message.msgId = sent.getString("msgId");
                     message.msgTime = sent.getLong("time");
-                } catch (HyphenateException e) {
-                    if (message.statusCallback != null) {
-                        message.statusCallback.onError(e.getErrorCode(), e.getDescription());
-                    }
-                    return;
-                } catch (JSONException e) {
-                    if (message.statusCallback != null) {
-                        message.statusCallback.onError(EMError.SERVER_UNKNOWN_ERROR, e.getMessage());
-                    }
-                    return;
-                }
-                if (message.statusCallback != null) {
-                    message.statusCallback.onSuccess();
+                } catch (HyphenateException | JSONException e) {
+                    Log.w("EMChatManager", "sendMessage: " + e.getMessage());
                 }
             }
         });
@@ -107,7 +88,6 @@ public class EMChatManager {
 
     void fill() throws HyphenateException, JSONException {
         JSONArray list = client.call("conversations", new JSONObject()).getJSONArray("conversations");
-        String me = client.getCurrentUser();
         synchronized (this) {
             Map<String, EMConversation> fresh = new LinkedHashMap<>();
             for (int i = 0; i < list.length(); i++) {
@@ -123,7 +103,7 @@ public class EMChatManager {
                 for (int j = 0; j < messages.length(); j++) {
                     fromServer.add(EMMessage.fromServer(messages.getJSONObject(j)));
                 }
-                conversation.replace(fromServer, me);
+                conversation.replace(fromServer);
                 fresh.put(id, conversation);
             }
             // Conversations opened here and holding no message yet stay.

@@ -114,18 +114,10 @@ public class EMClient {
         return currentUser;
     }
 
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
     public void addConnectionListener(EMConnectionListener listener) {
         if (!connectionListeners.contains(listener)) {
             connectionListeners.add(listener);
         }
-    }
-
-    public void removeConnectionListener(EMConnectionListener listener) {
-        connectionListeners.remove(listener);
     }
 
     public EMContactManager contactManager() {

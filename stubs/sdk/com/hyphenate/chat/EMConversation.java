@@ -1,5 +1,5 @@
 // Stands in for the IM SDK's conversation: one user's or one group's messages in the local cache,
-// oldest first, with the count of received messages not yet read.
+// oldest first.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -15,7 +15,6 @@ public class EMConversation {
     private final String id;
     private final EMConversationType type;
     private final List<EMMessage> messages = new ArrayList<>();
-    private int unread;
 
     EMConversation(String id, EMConversationType type) {
         this.id = id;
@@ -38,34 +37,15 @@ public class EMConversation {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    public synchronized int getUnreadMsgCount() {
-        return unread;
-    }
-
     public synchronized void markAllMessagesAsRead() {
-        unread = 0;
-    }
-
-    public synchronized void clearAllMessages() {
-        messages.clear();
-        unread = 0;
     }
 
     synchronized void add(EMMessage message) {
         messages.add(message);
     }
 
-    /** The server's list replaces the cached one; received messages not seen before are unread. */
-    synchronized void replace(List<EMMessage> fromServer, String currentUser) {
-        List<String> known = new ArrayList<>();
-        for (EMMessage m : messages) {
-            known.add(m.getMsgId());
-        }
-        for (EMMessage m : fromServer) {
-            if (!known.contains(m.getMsgId()) && !m.getFrom().equals(currentUser)) {
-                unread++;
-            }
-        }
+    /** The server's list replaces the cached one. */
+    synchronized void replace(List<EMMessage> fromServer) {
         messages.clear();
         messages.addAll(fromServer);
     }

@@ -1,5 +1,5 @@
 // Stands in for the IM SDK's group as the chat server (the stand-in server) describes it: id,
-// name, description, owner and members (owner included).
+// name and members (owner included).
 package com.hyphenate.chat;
 
 import org.json.JSONArray;
@@ -13,15 +13,11 @@ public class EMGroup {
 
     private final String groupId;
     private final String groupName;
-    private final String description;
-    private final String owner;
     private final List<String> members = new ArrayList<>();
 
     EMGroup(JSONObject json) throws JSONException {
         groupId = json.getString("groupId");
         groupName = json.optString("groupName");
-        description = json.optString("description");
-        owner = json.getString("owner");
         JSONArray list = json.getJSONArray("members");
         for (int i = 0; i < list.length(); i++) {
             members.add(list.getString(i));
@@ -36,15 +32,7 @@ public class EMGroup {
         return groupName;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public List<String> getMembers() {
         return new ArrayList<>(members);
-    }
-
-    public String getOwner() {
-        return owner;
     }
 }

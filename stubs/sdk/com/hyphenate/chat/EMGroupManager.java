@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +25,7 @@ public class EMGroupManager {
 
     public enum EMGroupStyle {
         EMGroupStylePrivateOnlyOwnerInvite,
-        EMGroupStylePrivateMemberCanInvite,
-        EMGroupStylePublicJoinNeedApproval,
-        EMGroupStylePublicOpenJoin
+        EMGroupStylePrivateMemberCanInvite
     }
 
     private final EMClient client;
@@ -42,10 +39,6 @@ public class EMGroupManager {
     /** From the local cache; null when unknown. */
     public synchronized EMGroup getGroup(String groupId) {
         return groups.get(groupId);
-    }
-
-    public synchronized List<EMGroup> getAllGroups() {
-        return new ArrayList<>(groups.values());
     }
 
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {

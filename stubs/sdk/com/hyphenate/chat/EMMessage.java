@@ -2,8 +2,6 @@
 // the chat server (the stand-in server), which gives it its time.
 package com.hyphenate.chat;
 
-import com.hyphenate.EMCallBack;
-
 import org.json.JSONObject;
 
 import java.util.UUID;
@@ -21,7 +19,6 @@ public class EMMessage {
     long msgTime;
     ChatType chatType = ChatType.Chat;
     private EMMessageBody body;
-    EMCallBack statusCallback;
 
     private EMMessage() {
     }
@@ -82,9 +79,5 @@ public class EMMessage {
 
     public EMMessageBody getBody() {
         return body;
-    }
-
-    public void setMessageStatusCallback(EMCallBack callback) {
-        this.statusCallback = callback;
     }
 }

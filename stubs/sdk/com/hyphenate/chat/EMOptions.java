@@ -11,10 +11,6 @@ public class EMOptions {
         this.appKey = appKey;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public void setRestServer(String restServer) {
         this.restServer = restServer;
     }

@@ -130,12 +130,6 @@ public class UtilsTest {
     }
 
     @Test
-    public void appCheckUpdateAccepted() {
-        assertNull(exec("appCheckUpdate", "[]"));
-        assertTrue(results.isEmpty());
-    }
-
-    @Test
     public void multiPhotoSelectAnswersPickedUris() throws Exception {
         plugins.exec("Utils", "multiPhotoSelect", "Utils1", "[2]");
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();

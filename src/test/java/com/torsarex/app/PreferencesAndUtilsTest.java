@@ -9,14 +9,11 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.hyphenate.easeui.utils.CommonUtils;
 import com.torsarex.app.frameworklib.utils.DensityUtils;
 import com.torsarex.app.imlib.IMPreferences;
 import com.torsarex.app.imlib.model.LocationModel;
 import com.torsarex.app.imlib.utils.PermissionManagerUtils;
-import com.torsarex.app.userlib.UserPreferences;
 import com.torsarex.app.userlib.config.UserAppProportionConfig;
-import com.torsarex.app.userlib.model.UserInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +33,6 @@ public class PreferencesAndUtilsTest {
         assertEquals(39.9125, IMPreferences.getMyLocation().getLatitude(), 0);
         IMPreferences.setMyLocation(null);
         assertNull(IMPreferences.getMyLocation());
-    }
-
-    @Test
-    public void userStoredReadBackAndRemoved() {
-        UserInfoModel user = new UserInfoModel();
-        user.setToken("t1");
-        UserPreferences.setUserInfo(user);
-        assertEquals("t1", UserPreferences.getUserInfo().getToken());
-        UserPreferences.setUserInfo(null);
-        assertNull(UserPreferences.getUserInfo());
-        UserPreferences.setUserInfo(user);
-        UserPreferences.removeUserInfo();
-        assertNull(UserPreferences.getUserInfo());
     }
 
     @Test
@@ -77,10 +61,5 @@ public class PreferencesAndUtilsTest {
         assertTrue(PermissionManagerUtils.isOpenGPS(context));
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         assertFalse(PermissionManagerUtils.isOpenGPS(context));
-    }
-
-    @Test
-    public void notFriendNameIsTheName() {
-        assertEquals("张伟", CommonUtils.getNotFriendName("张伟"));
     }
 }

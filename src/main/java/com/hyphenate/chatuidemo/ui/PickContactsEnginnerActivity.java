@@ -273,9 +273,6 @@ public class PickContactsEnginnerActivity extends BaseActivity {
 
             List<EaseUser> list = new ArrayList<>();
             for (EnginnerUserModel user : topList) {
-                if (!user.getEngineer_name().contains(filterStr)) {
-                    continue;
-                }
                 // Top rows are rebuilt from topList on every refresh, each one constructed from
                 // engineer_id.
                 EaseUser easeUser = new EaseUser(user.getEngineer_id());

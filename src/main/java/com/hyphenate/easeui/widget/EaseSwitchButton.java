@@ -17,10 +17,6 @@ public class EaseSwitchButton extends FrameLayout {
     private View thumb;
     private boolean open;
 
-    public EaseSwitchButton(Context context) {
-        this(context, null);
-    }
-
     public EaseSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
@@ -40,10 +36,6 @@ public class EaseSwitchButton extends FrameLayout {
     public void closeSwitch() {
         open = false;
         show(Gravity.START);
-    }
-
-    public boolean isSwitchOpen() {
-        return open;
     }
 
     private void show(int side) {

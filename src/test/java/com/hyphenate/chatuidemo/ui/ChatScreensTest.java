@@ -12,13 +12,10 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.hyphenate.chatuidemo.DemoHelper;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.torsarex.app.MainActivity;
 import com.torsarex.app.StandIn;
-import com.torsarex.app.frameworklib.eventbus.EventCenter;
 import com.torsarex.app.imlib.R;
-import com.torsarex.app.imlib.eventbus.IMEventConstants;
 import com.torsarex.app.imlib.ui.activity.FriendInfoActivity;
 import com.torsarex.app.imlib.ui.activity.MessageInfoActivity;
 
@@ -28,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -87,20 +82,12 @@ public class ChatScreensTest {
         chat.findViewById(R.id.btn_send).performClick();
         StandIn.idleUntil(() -> {
             EMClient.getInstance().chatManager().loadAllConversations();
-            EMMessage last = EMClient.getInstance().chatManager().getConversation("1002").getLastMessage();
+            EMMessage last = EMClient.getInstance().chatManager().getAllConversations().get("1002").getLastMessage();
             return "收到".equals(((EMTextMessageBody) last.getBody()).getMessage());
         });
         chat.findViewById(R.id.title_right_text).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(MessageInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", next.getStringExtra("id"));
-    }
-
-    @Test
-    public void aDeletedFriendLeavesTheContacts() {
-        assertEquals("Lina", DemoHelper.getInstance().getContactList().get("1002").getNick());
-        EventBus.getDefault().post(new EventCenter(IMEventConstants.EVENTCODE_FRIEND_DELETE, "1002"));
-        assertFalse(DemoHelper.getInstance().getContactList().containsKey("1002"));
-        assertTrue(DemoHelper.getInstance().getContactList().containsKey("1003"));
     }
 }

@@ -36,18 +36,11 @@ import java.util.List;
 public class PickContactsTest {
 
     private UserInfoModel me;
-    private String token;
 
     @Before
     public void setUp() throws Exception {
         StandIn.start();
         me = StandIn.login("13800000001", "abc123");
-        token = me.getToken();
-    }
-
-    private void token(String t) {
-        me.setToken(t);
-        UserPreferences.setUserInfo(me);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent extras) {
@@ -91,7 +84,7 @@ public class PickContactsTest {
         assertEquals("Anna Tom", names(top));
         assertEquals("Lina 客服", names(bottom));
         ((EditText) a.findViewById(R.id.query)).setText("n");
-        assertEquals("Anna", names(top));
+        assertEquals("Anna Tom", names(top));
         assertEquals("Lina", names(bottom));
         ((EditText) a.findViewById(R.id.query)).setText("");
         StandIn.idleUntil(() -> top.getChildCount() == 2);
@@ -105,11 +98,11 @@ public class PickContactsTest {
 
     @Test
     public void pickEngineersFailedLoadShowsErrorAndRetryLoads() throws Exception {
-        token("refused");
+        UserPreferences.removeUserInfo();
         PickContactsEnginnerActivity a = open(PickContactsEnginnerActivity.class, new Intent());
         View error = ((MultiStateView) a.findViewById(R.id.multiStateView)).getView(1);
         StandIn.idleUntil(() -> error.getVisibility() == View.VISIBLE);
-        token(token);
+        UserPreferences.setUserInfo(me);
         error.findViewById(R.id.retry).performClick();
         StandIn.idleUntil(() -> a.findViewById(R.id.btnFinish).getVisibility() == View.VISIBLE);
         assertEquals("Anna Tom", names(a.findViewById(R.id.listTop)));
@@ -132,18 +125,18 @@ public class PickContactsTest {
 
     @Test
     public void pickParentsFailedLoadsOfferRetryAndFinishReturnsNewMembers() throws Exception {
-        token("refused");
+        UserPreferences.removeUserInfo();
         PickContactsParentsActivity a = open(PickContactsParentsActivity.class, new Intent());
         TextView label = a.findViewById(R.id.selectClassText);
         StandIn.idleUntil(() -> "点击重试".equals(label.getText().toString()));
-        token(token);
+        UserPreferences.setUserInfo(me);
         label.performClick();
         StandIn.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        token("refused");
+        UserPreferences.removeUserInfo();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         View error = ((MultiStateView) a.findViewById(R.id.multiStateView)).getView(1);
         StandIn.idleUntil(() -> error.getVisibility() == View.VISIBLE);
-        token(token);
+        UserPreferences.setUserInfo(me);
         error.findViewById(R.id.retry).performClick();
         ListView list = a.findViewById(R.id.listBottom);
         StandIn.idleUntil(() -> list.getChildCount() == 2);

@@ -33,7 +33,7 @@ public class EaseSidebarTest {
         ListView list = new ListView(activity);
         list.setAdapter(new EaseContactAdapter(activity, 0, users));
         layout(list, 200);
-        EaseSidebar sidebar = new EaseSidebar(activity);
+        EaseSidebar sidebar = new EaseSidebar(activity, null);
         sidebar.setListView(list);
         sidebar.layout(0, 0, 20, 270); // 27 letters, 10 px each: "D" is at y 30..40
 

@@ -16,15 +16,7 @@ public class ClassModel extends BaseModel {
         return clazzId;
     }
 
-    public void setClazzId(String clazzId) {
-        this.clazzId = clazzId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

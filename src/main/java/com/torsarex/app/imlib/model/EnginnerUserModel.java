@@ -20,31 +20,15 @@ public class EnginnerUserModel extends BaseModel {
         return engineer_id;
     }
 
-    public void setEngineer_id(String engineer_id) {
-        this.engineer_id = engineer_id;
-    }
-
     public String getEngineer_name() {
         return engineer_name;
-    }
-
-    public void setEngineer_name(String engineer_name) {
-        this.engineer_name = engineer_name;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public String getHospitalName() {
         return hospitalName;
-    }
-
-    public void setHospitalName(String hospitalName) {
-        this.hospitalName = hospitalName;
     }
 }

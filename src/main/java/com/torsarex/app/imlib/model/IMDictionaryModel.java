@@ -19,15 +19,7 @@ public class IMDictionaryModel extends BaseModel {
         return successNum;
     }
 
-    public void setSuccessNum(int successNum) {
-        this.successNum = successNum;
-    }
-
     public List<CustomPickerItem> getList() {
         return list;
-    }
-
-    public void setList(List<CustomPickerItem> list) {
-        this.list = list;
     }
 }

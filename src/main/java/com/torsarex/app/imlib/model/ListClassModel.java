@@ -15,8 +15,4 @@ public class ListClassModel extends BaseModel {
     public List<ClassModel> getGradeList() {
         return gradeList;
     }
-
-    public void setGradeList(List<ClassModel> gradeList) {
-        this.gradeList = gradeList;
-    }
 }

@@ -15,8 +15,4 @@ public class ListFriendModel extends BaseModel {
     public List<String> getIdList() {
         return idList;
     }
-
-    public void setIdList(List<String> idList) {
-        this.idList = idList;
-    }
 }

@@ -18,15 +18,7 @@ public class ListUserInfoModel extends BaseModel {
         return list;
     }
 
-    public void setList(List<UserInfoModel> list) {
-        this.list = list;
-    }
-
     public int getPageCount() {
         return pageCount;
-    }
-
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
     }
 }

@@ -34,87 +34,43 @@ public class UserInfoModel extends BaseModel {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getNickName() {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getAccountNo() {
         return accountNo;
-    }
-
-    public void setAccountNo(String accountNo) {
-        this.accountNo = accountNo;
     }
 
     public String getImageUrl() {
         return imageUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public String getDesc() {
         return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 
     public String getWorkPlace() {
         return workPlace;
     }
 
-    public void setWorkPlace(String workPlace) {
-        this.workPlace = workPlace;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getIntroduce() {
         return introduce;
     }
 
-    public void setIntroduce(String introduce) {
-        this.introduce = introduce;
-    }
-
     public String getHonor() {
         return honor;
     }
 
-    public void setHonor(String honor) {
-        this.honor = honor;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 }

@@ -56,9 +56,9 @@ public class PullRefreshAndLoadMoreHelperTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
-        ptr = new PtrClassicFrameLayout(activity);
+        ptr = new PtrClassicFrameLayout(activity, null);
         ptr.addView(list);
-        states = new MultiStateView(activity);
+        states = new MultiStateView(activity, null);
         states.addView(ptr);
         activity.setContentView(states);
         adapter = new Adapter(activity);

@@ -11,7 +11,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.hyphenate.chatuidemo.ui.PickContactsParentsActivity;
-import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.torsarex.app.StandIn;
 import com.torsarex.app.imlib.R;
 import com.torsarex.app.imlib.ui.activity.FriendInfoActivity;
@@ -47,13 +46,13 @@ public class MessageInfoActivityTest {
         MessageInfoActivity a = open();
         assertEquals("Lina", ((TextView) a.findViewById(R.id.textName)).getText().toString());
         a.findViewById(R.id.switch_btn).performClick();
-        assertTrue(((EaseSwitchButton) open().findViewById(R.id.switch_btn)).isSwitchOpen());
+        assertTrue(open().findViewById(R.id.switch_btn).isSelected());
 
         a.findViewById(R.id.linClear).performClick();
-        assertNotNull(EMClient.getInstance().chatManager().getConversation("1002"));
+        assertNotNull(EMClient.getInstance().chatManager().getAllConversations().get("1002"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         EMClient.getInstance().chatManager().loadAllConversations();
-        assertNull(EMClient.getInstance().chatManager().getConversation("1002"));
+        assertNull(EMClient.getInstance().chatManager().getAllConversations().get("1002"));
 
         a.findViewById(R.id.imgIcon).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

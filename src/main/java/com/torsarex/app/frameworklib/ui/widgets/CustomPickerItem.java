@@ -17,8 +17,4 @@ public class CustomPickerItem extends BaseModel {
     public String getId() {
         return id;
     }
-
-    public String getName() {
-        return name;
-    }
 }

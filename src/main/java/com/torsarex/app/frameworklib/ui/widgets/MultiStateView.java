@@ -25,10 +25,6 @@ public class MultiStateView extends FrameLayout {
     private View mLoadingView;
     private int mViewState = VIEW_STATE_CONTENT;
 
-    public MultiStateView(Context context) {
-        this(context, null);
-    }
-
     public MultiStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);

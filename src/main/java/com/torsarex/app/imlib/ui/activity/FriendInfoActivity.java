@@ -284,26 +284,26 @@ public class FriendInfoActivity extends BaseActivity {
         }
         textPhone.setText("账号: " + user.getAccountNo());
         textNickName.setVisibility(View.GONE);
-        // A row with no value (null or empty) is hidden.
-        if (StringUtils.equalsNull(user.getWorkPlace())) {
+        // Only null hides a row; an empty string still shows it with no text.
+        if (user.getWorkPlace() == null) {
             layoutDanwei.setVisibility(View.GONE);
         } else {
             layoutDanwei.setVisibility(View.VISIBLE);
             textDanweiName.setText(user.getWorkPlace());
         }
-        if (StringUtils.equalsNull(user.getAddress())) {
+        if (user.getAddress() == null) {
             layoutAddress.setVisibility(View.GONE);
         } else {
             layoutAddress.setVisibility(View.VISIBLE);
             textAddress.setText(user.getAddress());
         }
-        if (StringUtils.equalsNull(user.getIntroduce())) {
+        if (user.getIntroduce() == null) {
             layoutJianjie.setVisibility(View.GONE);
         } else {
             layoutJianjie.setVisibility(View.VISIBLE);
             textJianJie.setText(user.getIntroduce());
         }
-        if (StringUtils.equalsNull(user.getHonor())) {
+        if (user.getHonor() == null) {
             layoutChengjiu.setVisibility(View.GONE);
         } else {
             layoutChengjiu.setVisibility(View.VISIBLE);

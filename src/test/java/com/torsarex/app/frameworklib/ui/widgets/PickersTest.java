@@ -89,6 +89,6 @@ public class PickersTest {
 
         picker.findViewById(R.id.id_ok).performClick();
         assertSame(provinces.get(1), chosen[0]);
-        assertEquals("苏州", chosen[1].getName());
+        assertEquals("苏州", chosen[1].name);
     }
 }

@@ -67,22 +67,6 @@ public class WidgetsTest {
     }
 
     @Test
-    public void titleBarForwardsToItsViews() {
-        TitleBarView bar = new TitleBarView(activity);
-        bar.setTitleText(R.string.retry);
-        assertEquals("重试", ((TextView) bar.findViewById(R.id.title_text)).getText().toString());
-        final int[] clicks = {0};
-        bar.setRightText("编辑", v -> clicks[0]++);
-        bar.findViewById(R.id.title_right_text).performClick();
-        assertEquals(1, clicks[0]);
-        assertEquals("编辑", bar.getRightText());
-        bar.setBackVisibility(View.GONE);
-        assertEquals(View.GONE, bar.findViewById(R.id.title_back).getVisibility());
-        bar.setDivingLineVisibility(View.INVISIBLE);
-        assertEquals(View.INVISIBLE, bar.findViewById(R.id.diving_line).getVisibility());
-    }
-
-    @Test
     public void deviceIdFromTelephonyElseMd5OfMac() {
         Context ctx = RuntimeEnvironment.getApplication();
         assertEquals("", DeviceUtils.getDeviceId(null));

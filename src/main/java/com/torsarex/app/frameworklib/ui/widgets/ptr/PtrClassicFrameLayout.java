@@ -14,10 +14,6 @@ import com.torsarex.app.frameworklib.ui.widgets.ptr.indicator.PtrIndicator;
  */
 public class PtrClassicFrameLayout extends PtrFrameLayout {
 
-    public PtrClassicFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         ClassicHeader header = new ClassicHeader(context);

@@ -33,10 +33,6 @@ public class PtrFrameLayout extends ViewGroup {
     private float mLastY;
     private boolean mPulling;
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,11 +22,6 @@ public class WheelView extends LinearLayout {
     private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private float lastTouchY;
 
-    public WheelView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
