@@ -93,7 +93,7 @@ public class SearchFriendTest {
     }
 
     static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textMsgTitle)).getText().toString();
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textMsgTitle)).getText().toString();
     }
 
     static Dialog greet(View add, String text) {
