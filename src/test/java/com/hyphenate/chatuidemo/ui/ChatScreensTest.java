@@ -78,8 +78,8 @@ public class ChatScreensTest {
         });
         chat.finish();
         c.resume();
-        StandIn.idleUntil(() -> list.getAdapter().getCount() == 3);
-        assertEquals("1003", ((EMConversation) list.getAdapter().getItem(1)).conversationId());
+        StandIn.idleUntil(() -> list.getAdapter().getCount() == 3
+                && "1003".equals(((EMConversation) list.getAdapter().getItem(1)).conversationId()));
         list.performItemClick(null, 2, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
