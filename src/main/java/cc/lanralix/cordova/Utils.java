@@ -103,7 +103,7 @@ public class Utils extends CordovaPlugin{
 			result = true;
 		}catch(Exception e){
 			e.printStackTrace();
-			callbackContext.success("");
+			callbackContext.error(String.valueOf(e.getMessage()));
 			result = false;
 		}
 		return result;

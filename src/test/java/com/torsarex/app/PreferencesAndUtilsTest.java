@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.torsarex.app.frameworklib.utils.DensityUtils;
+import com.torsarex.app.frameworklib.utils.DeviceUtils;
 import com.torsarex.app.imlib.IMPreferences;
 import com.torsarex.app.imlib.model.LocationModel;
 import com.torsarex.app.imlib.utils.PermissionManagerUtils;
@@ -51,6 +53,15 @@ public class PreferencesAndUtilsTest {
         assertEquals(width / 2, a.getHeight());
         assertEquals(width / 2, b.getWidth());
         assertEquals(width / 4, b.getHeight());
+    }
+
+    @Test
+    public void deviceIdWithoutTelephonyDiffersByDevice() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        String one = DeviceUtils.getDeviceId(context);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978");
+        assertNotEquals(one, DeviceUtils.getDeviceId(context));
     }
 
     @Test

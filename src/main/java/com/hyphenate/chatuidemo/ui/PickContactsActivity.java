@@ -227,6 +227,8 @@ public class PickContactsActivity extends BaseActivity {
         // own items, so getItem(i) returns the user that flag belongs to.
         if (contactAdapter != null) {
             for (int i = 0; i < contactAdapter.getIsCheckedArray().length; i++) {
+                // A shown row that is unchecked now is forgotten, so it is not checked again.
+                existMembers.remove(contactAdapter.getItem(i).getUsername());
                 if (contactAdapter.getIsCheckedArray()[i]) {
                     existMembers.add(contactAdapter.getItem(i).getUsername());
                 }
@@ -239,6 +241,8 @@ public class PickContactsActivity extends BaseActivity {
 
     public void selectFinish(View v) {
         List<EaseUser> resultList = new ArrayList<>();
+        // Clearing the search lists every contact again, with those checked while hidden.
+        query.getText().clear();
         // isCheckedArray and userList come from the same refresh, so index i names the same user
         // in both.
         for (int i = 0; i < contactAdapter.getIsCheckedArray().length; i++) {

@@ -185,6 +185,8 @@ public class PickContactsEnginnerActivity extends BaseActivity {
      */
     public void selectFinish(View v) {
         List<EaseUser> resultList = new ArrayList<>();
+        // Clearing the search lists every contact again, with those checked while hidden.
+        query.getText().clear();
         if (topAdapter != null) {
             for (int i = 0; i < topAdapter.getIsCheckedArray().length; i++) {
                 if (topAdapter.getIsCheckedArray()[i]) {
@@ -246,11 +248,11 @@ public class PickContactsEnginnerActivity extends BaseActivity {
 
         //重新赋已经选中的值
         if (topAdapter != null || bottomAdapter != null) {
-            // existMembers is replaced here, not appended to, so it holds exactly the rows checked
-            // right now. It must be rebuilt before the new adapters below read it.
-            existMembers = new ArrayList<>();
+            // Each shown row's state replaces its entry, so rows hidden by the search keep theirs.
+            // It must be updated before the new adapters below read it.
             if (topAdapter != null) {
                 for (int i = 0; i < topAdapter.getIsCheckedArray().length; i++) {
+                    existMembers.remove(topAdapter.getItem(i).getUsername());
                     if (topAdapter.getIsCheckedArray()[i]) {
                         existMembers.add(topAdapter.getItem(i).getUsername());
                     }
@@ -258,6 +260,7 @@ public class PickContactsEnginnerActivity extends BaseActivity {
             }
             if (bottomAdapter != null) {
                 for (int i = 0; i < bottomAdapter.getIsCheckedArray().length; i++) {
+                    existMembers.remove(bottomAdapter.getItem(i).getUsername());
                     if (bottomAdapter.getIsCheckedArray()[i]) {
                         existMembers.add(bottomAdapter.getItem(i).getUsername());
                     }

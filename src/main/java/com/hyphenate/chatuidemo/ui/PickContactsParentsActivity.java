@@ -204,6 +204,10 @@ public class PickContactsParentsActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ListFriendModel listFriendModel) {
+				// The reply of an earlier class, picked before this one, is dropped.
+				if (!classId.equals(selectClass.getClazzId())) {
+					return;
+				}
 				// 0: content state
 				multiStateView.setViewState(0);
 				btnFinish.setVisibility(View.VISIBLE);
@@ -224,6 +228,8 @@ public class PickContactsParentsActivity extends BaseActivity {
 	 */
 	public void selectFinish(View v) {
 	    List<String> resultList = new ArrayList<String>();
+		// Clearing the search shows every contact again, with those checked while hidden.
+		query.getText().clear();
 		if (bottomAdapter != null) {
 			for (int i = 0; i < bottomAdapter.getIsCheckedArray().length; i++) {
 				if (bottomAdapter.getIsCheckedArray()[i]) {
@@ -289,6 +295,8 @@ public class PickContactsParentsActivity extends BaseActivity {
 		//收集之前已经选中的联系人，在bottomlist刷新后，变成选定状态
 		if ( (bottomAdapter != null ) && (bottomAdapter != null)) {
 			for (int i = 0; i < bottomAdapter.getIsCheckedArray().length; i++) {
+				// A shown row that is unchecked now is forgotten, so it is not checked again.
+				existMembers.remove(bottomAdapter.getItem(i).getUsername());
 				if (bottomAdapter.getIsCheckedArray()[i]) {
 					existMembers.add(bottomAdapter.getItem(i).getUsername());
 				}

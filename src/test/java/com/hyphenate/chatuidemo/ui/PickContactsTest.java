@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,6 +48,12 @@ public class PickContactsTest {
         return Robolectric.buildActivity(type, extras.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
+    /** Types into the search box and lets the rebuilt list lay out its rows. */
+    private static void type(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.query)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String result(Activity a) {
         List<String> ids = new ArrayList<>();
         for (EaseUser u : (List<EaseUser>) shadowOf(a).getResultIntent().getSerializableExtra(PickContactsActivity.RESULT_KEY_USER_LIST)) {
@@ -64,10 +71,13 @@ public class PickContactsTest {
         shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(2);
         assertEquals("所选联系人数量不能超过2人", toast());
-        ((EditText) a.findViewById(R.id.query)).setText("T");
+        type(a, "T");
         assertEquals("Tom", names(list));
+        shadowOf(list).performItemClick(0);
+        type(a, "To");
         a.selectFinish(null);
-        assertEquals("[1003]", result(a));
+        // Lina, checked while hidden by the search, is returned; the preset Tom, unchecked, is not.
+        assertEquals("[1002]", result(a));
         assertTrue(DemoHelper.getInstance().getContactList().containsKey("26"));
 
         PickContactsActivity none = open(PickContactsActivity.class, new Intent());
@@ -83,17 +93,20 @@ public class PickContactsTest {
         ListView top = a.findViewById(R.id.listTop), bottom = a.findViewById(R.id.listBottom);
         assertEquals("Anna Tom", names(top));
         assertEquals("Lina 客服", names(bottom));
-        ((EditText) a.findViewById(R.id.query)).setText("n");
+        type(a, "n");
         assertEquals("Anna Tom", names(top));
         assertEquals("Lina", names(bottom));
-        ((EditText) a.findViewById(R.id.query)).setText("");
+        type(a, "");
         StandIn.idleUntil(() -> top.getChildCount() == 2);
-        shadowOf(bottom).performItemClick(0);
+        shadowOf(bottom).performItemClick(1);
+        type(a, "n");
+        type(a, "");
         shadowOf(top).performItemClick(1);
         shadowOf(top).performItemClick(0);
         assertEquals("所选工程师数量不能超过2人", toast());
+        type(a, "n");
         a.selectFinish(null);
-        assertEquals("[1003, 1002]", result(a));
+        assertEquals("[1003, 26]", result(a));
     }
 
     @Test
@@ -140,8 +153,12 @@ public class PickContactsTest {
         error.findViewById(R.id.retry).performClick();
         ListView list = a.findViewById(R.id.listBottom);
         StandIn.idleUntil(() -> list.getChildCount() == 2);
+        shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(1);
+        type(a, "T");
+        shadowOf(list).performItemClick(0);
+        type(a, "To");
         a.selectFinish(null);
-        assertArrayEquals(new String[]{"1003"}, shadowOf(a).getResultIntent().getStringArrayExtra("newmembers"));
+        assertArrayEquals(new String[]{"1002"}, shadowOf(a).getResultIntent().getStringArrayExtra("newmembers"));
     }
 }

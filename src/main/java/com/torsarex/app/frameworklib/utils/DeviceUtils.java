@@ -3,6 +3,7 @@ package com.torsarex.app.frameworklib.utils;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 public class DeviceUtils {
@@ -39,7 +40,8 @@ public class DeviceUtils {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = tm.getDeviceId();
 
-		// With no telephony id, the fallback is an MD5 hash of the Wi-Fi MAC address.
+		// With no telephony id, the fallback is an MD5 hash of the Wi-Fi MAC address (or of
+		// ANDROID_ID).
 		if (deviceId == null || deviceId.length() <= 0) {
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
@@ -50,6 +52,10 @@ public class DeviceUtils {
 						"getIEMI(Context context):wifiManager.getConnectionInfo() ==> null");
 			}
 			String MacAddress = wifiInfo.getMacAddress();
+			// Since Android 6 every app reads this same placeholder MAC, so the device's ANDROID_ID is
+			// hashed in its place.
+			if ("02:00:00:00:00:00".equals(MacAddress))
+				MacAddress = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			if (MacAddress == null || "".equals(MacAddress.trim()))
 				throw new RuntimeException(
 						"getIEMI(Context context):wifiInfo.getMacAddress() ==> null");

@@ -37,8 +37,9 @@ public class Custom2Pickers extends RelativeLayout {
                 int position2 = wheel2.getCurrentItem();
                 if (onSelectItemListener != null) {
                     // The second wheel's index refers to the sub-item list of the first wheel's
-                    // current entry, so that entry must have sub-items when OK is pressed.
-                    onSelectItemListener.OnSelect(datas.get(position),datas.get(position).items.get(position2));
+                    // current entry; an entry without sub-items is chosen alone, with null.
+                    List<CustomPickerItem> items = datas.get(position).items;
+                    onSelectItemListener.OnSelect(datas.get(position), items != null && position2 < items.size() ? items.get(position2) : null);
                 }
                 close();
             } else if (v.getId() == R.id.id_cancel) {
@@ -96,6 +97,7 @@ public class Custom2Pickers extends RelativeLayout {
 
 
     List<CustomPickerItem> datas;
+    OnWheelChangedListener changingListener;
 
     /**
      * The list must hold at least one entry, because entry 0 seeds the second wheel below.
@@ -110,8 +112,9 @@ public class Custom2Pickers extends RelativeLayout {
         wheel.setViewAdapter(new DateArrayAdapter(mContext, strs, -1));
         // When the first wheel moves, the second is rebuilt from the new entry's sub-items and
         // reset to the top. This keeps position2 inside the new list. An entry with null or no
-        // sub-items gives an empty second wheel.
-        wheel.addChangingListener(new OnWheelChangedListener() {
+        // sub-items gives an empty second wheel. The previous call's listener is removed first.
+        wheel.removeChangingListener(changingListener);
+        changingListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Reads the list captured by this call, not the datas field, so a later setData
@@ -128,7 +131,8 @@ public class Custom2Pickers extends RelativeLayout {
                 wheel2.setViewAdapter(new DateArrayAdapter(mContext, strs, -1));
                 wheel2.setCurrentItem(0);
             }
-        });
+        };
+        wheel.addChangingListener(changingListener);
 
         // Fills the second wheel for the initial entry, since the changing listener only runs when
         // the first wheel actually moves.

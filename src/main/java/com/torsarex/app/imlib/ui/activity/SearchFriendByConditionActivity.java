@@ -86,7 +86,7 @@ public class SearchFriendByConditionActivity extends BaseActivity{
 			public void OnSelect(CustomPickerItem item, CustomPickerItem item2) {
 				provincePickerItem = item;
 				cityPickerItem = item2;
-				textSelectCity.setText(item.name + " " + item2.name);
+				textSelectCity.setText(item2 == null ? item.name : item.name + " " + item2.name);
 			}
 		});
 		customPicker.setOnSelectItemListener(new CustomPickers.OnSelectItemListener() {

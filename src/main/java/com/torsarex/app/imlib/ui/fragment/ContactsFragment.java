@@ -82,6 +82,7 @@ public class ContactsFragment extends BaseLazyFragment {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.remove(contactListFragment);
             transaction.commit();
+            contactListFragment = null;
         }
     }
 

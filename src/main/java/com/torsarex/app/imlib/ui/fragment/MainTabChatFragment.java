@@ -74,6 +74,7 @@ public class MainTabChatFragment extends BaseLazyFragment {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.remove(conversationListFragment);
             transaction.commit();
+            conversationListFragment = null;
         }
     }
 

@@ -90,5 +90,15 @@ public class PickersTest {
         picker.findViewById(R.id.id_ok).performClick();
         assertSame(provinces.get(1), chosen[0]);
         assertEquals("苏州", chosen[1].name);
+
+        // A longer list replaces the first; its third entry has no sub-items and is chosen alone.
+        List<CustomPickerItem> more = Arrays.asList(provinces.get(0), provinces.get(1), item("81", "香港"));
+        picker.setData(more);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5 * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 2.8f * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 2.8f * row, 0));
+        picker.findViewById(R.id.id_ok).performClick();
+        assertSame(more.get(2), chosen[0]);
+        assertNull(chosen[1]);
     }
 }

@@ -62,6 +62,10 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
+    public void removeChangingListener(OnWheelChangedListener listener) {
+        changingListeners.remove(listener);
+    }
+
     /**
      * Rows above the first item and below the last one hold an invisible copy of the first item,
      * so every row keeps the same height.
