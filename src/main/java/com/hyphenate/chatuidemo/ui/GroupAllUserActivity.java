@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -143,7 +144,7 @@ public class GroupAllUserActivity extends BaseActivity {
         }
         // With nothing selected, no request is sent.
         if (ids.size() == 0) {
-            mToast.showMessage("请选择群成员进行删除操作",0);
+            mToast.showMessage("请选择群成员进行删除操作", Toast.LENGTH_SHORT);
         } else {
             mDialog.showLoadingDialog();
             IMRequestApi.deleteGroupMember(groupId, ids, new BaseRequestApi.ResponseMoldel<IMDictionaryModel>() {
@@ -155,7 +156,7 @@ public class GroupAllUserActivity extends BaseActivity {
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
                     mDialog.closeDialog();
-                    mToast.showMessage(errorCode + errorMsg,0);
+                    mToast.showMessage(errorCode + errorMsg, Toast.LENGTH_SHORT);
 
                 }
 
@@ -163,7 +164,7 @@ public class GroupAllUserActivity extends BaseActivity {
                 public void onSuccess(IMDictionaryModel imDictionaryModel) {
                     Log.d("sj", "delete success num: " + imDictionaryModel.getSuccessNum());
                     mDialog.closeDialog();
-                    mToast.showMessage("删除成功",0);
+                    mToast.showMessage("删除成功", Toast.LENGTH_SHORT);
                     // Reloads the group from the server so the list drops the removed members.
                     // RESULT_OK tells the caller that membership changed.
                     updateGroup();
@@ -246,7 +247,7 @@ public class GroupAllUserActivity extends BaseActivity {
                         // mode calls toggle(), which still changes the state. This branch undoes
                         // that and keeps the user out of the selection.
                         if (isChecked && username.equals(EMClient.getInstance().getCurrentUser())) {
-                            mToast.showMessage("不能删除自己",0);
+                            mToast.showMessage("不能删除自己", Toast.LENGTH_SHORT);
                             checkBox.setChecked(false);
                         } else {
                             // The slot index is the row position, which matches userList order

@@ -93,9 +93,9 @@ public class PickContactsEnginnerActivity extends BaseActivity {
         linMy = (LinearLayout) findViewById(R.id.linMy);
         listViewTop = (ListView) findViewById(R.id.listTop);
         listViewBottom = (ListView) findViewById(R.id.listBottom);
-        // The retry button inside the MultiStateView's view at index 1 calls loadMyEnginnerList
+        // The retry button inside the MultiStateView's error view calls loadMyEnginnerList
         // again.
-        multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+        multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMyEnginnerList();
@@ -156,25 +156,25 @@ public class PickContactsEnginnerActivity extends BaseActivity {
     }
 
     public void loadMyEnginnerList() {
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         btnFinish.setVisibility(View.GONE);
         IMRequestApi.getEnginnerList(new BaseRequestApi.ResponseMoldel<List<EnginnerUserModel>>() {
             @Override
             public void onSuccess(List<EnginnerUserModel> res) {
                 topList = res;
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 btnFinish.setVisibility(View.VISIBLE);
                 refresh();
             }
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
 
             @Override
             public void onTokenFail() {
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
         });
     }

@@ -179,8 +179,7 @@ public class PickContactsParentsActivity extends BaseActivity {
 
 
 	public void loadContactList(final String classId){
-		// 3: loading state
-		multiStateView.setViewState(3);
+		multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
 		// The finish button stays hidden until the contact list has loaded.
 		btnFinish.setVisibility(View.GONE);
 		IMRequestApi.getFrendList(classId, new BaseRequestApi.ResponseMoldel<ListFriendModel>() {
@@ -191,9 +190,8 @@ public class PickContactsParentsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int errorCode, String message) {
-				// 1: error state
-				multiStateView.setViewState(1);
-				multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+				multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+				multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// Retry reloads the same class id that failed.
@@ -208,8 +206,7 @@ public class PickContactsParentsActivity extends BaseActivity {
 				if (!classId.equals(selectClass.getClazzId())) {
 					return;
 				}
-				// 0: content state
-				multiStateView.setViewState(0);
+				multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 				btnFinish.setVisibility(View.VISIBLE);
 				contactIdList = new ArrayList<String>();
 				for (String id:listFriendModel.getIdList()) {

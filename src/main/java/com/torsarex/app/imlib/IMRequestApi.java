@@ -94,7 +94,7 @@ public class IMRequestApi extends BaseRequestApi {
                 String result = content.getString("result");
                 // 200 is the only status accepted here. Any other code, including one the async
                 // path would route to onFail, returns null.
-                if (status.getCode() == 200) {
+                if (status.getCode() == ResultParser.CODE_SUCCESS) {
                     return gson.fromJson(result, ListFriendModel.class);
                 }
             } catch (Exception e) {
@@ -194,7 +194,7 @@ public class IMRequestApi extends BaseRequestApi {
                 String result = content.getString("result");
                 // A 200 status with a missing or unparseable "result" still ends in the catch and
                 // returns null.
-                if (status.getCode() == 200) {
+                if (status.getCode() == ResultParser.CODE_SUCCESS) {
                     return gson.fromJson(result, ListUserInfoModel.class);
                 }
             } catch (Exception e) {

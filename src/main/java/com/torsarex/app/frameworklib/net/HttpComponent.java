@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.torsarex.app.frameworklib.net.data.ResultParser;
 import com.torsarex.app.frameworklib.net.encrypt.AES256Encryption;
 import com.torsarex.app.frameworklib.net.encrypt.Base64Util;
 import com.squareup.okhttp.Call;
@@ -107,7 +108,7 @@ public class HttpComponent {
                         } else {
                             if (tempContent == null) {
                                 Log.d("net", "response is null !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-                                httpResponse.onFailure(-100);
+                                httpResponse.onFailure(ResultParser.CODE_FAIL);
                             } else {
                                 Log.d("net", "response : " + tempContent);
                                 httpResponse.onSuccess(tempContent);

@@ -40,7 +40,7 @@ public class DialogUtil {
             dialog.dismiss();
         }
         // A null title keeps the dialog's default. A null message hides the content area entirely.
-        dialog = new SweetAlertDialog(mContext, 0);
+        dialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
         if (title != null)
             dialog.setTitleText(title);
         if (msg == null)
@@ -62,7 +62,7 @@ public class DialogUtil {
         String btn_retry = mContext.getString(R.string.retry);
         String btn_cancel = mContext.getString(R.string.cancel);
 
-        dialog = new SweetAlertDialog(mContext, 1);
+        dialog = new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE);
         if (title != null)
             dialog.setTitleText(title);
         if (msg == null)
@@ -99,7 +99,7 @@ public class DialogUtil {
 
         // The title and message always come from string resources, so this method takes no text
         // arguments.
-        dialog = new SweetAlertDialog(mContext, 1);
+        dialog = new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE);
 
         dialog.setTitleText(mContext.getString(R.string.net_error_title));
 
@@ -135,7 +135,7 @@ public class DialogUtil {
         String btn_confirm = mContext.getString(R.string.confirm);
         String btn_cancel = mContext.getString(R.string.cancel);
 
-        dialog = new SweetAlertDialog(mContext, 0);
+        dialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
         if (title != null)
             dialog.setTitleText(title);
         if (msg == null)
@@ -177,7 +177,7 @@ public class DialogUtil {
         }
         // The loading dialog has no buttons. It stays up until closeDialog or another show method
         // replaces it.
-        dialog = new SweetAlertDialog(mContext, 5);
+        dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText(mContext.getString(R.string.sweetaLert_dialog_loading));
         dialog.show();
     }

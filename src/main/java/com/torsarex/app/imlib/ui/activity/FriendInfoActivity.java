@@ -103,7 +103,7 @@ public class FriendInfoActivity extends BaseActivity {
                 EventBus.getDefault().post(new EventCenter<>(IMEventConstants.EVENTCODE_FRIEND_CLOSE));
                 Intent intent = new Intent(mContext, ChatActivity.class);
                 intent.putExtra("userId", userId);
-                intent.putExtra("chatType", 1);
+                intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
                 startActivity(intent);
             } else if (v.getId() == R.id.btnDeleteFriend) {
                 mDialog.showConfirmDialog("删除好友", "确定要删除此好友吗?", new Runnable() {

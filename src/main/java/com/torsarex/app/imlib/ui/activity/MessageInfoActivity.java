@@ -25,6 +25,7 @@ import com.torsarex.app.frameworklib.eventbus.EventCenter;
 import com.torsarex.app.frameworklib.ui.BaseActivity;
 import com.torsarex.app.frameworklib.utils.ImageLoaderHelper;
 import com.torsarex.app.imlib.R;
+import com.torsarex.app.imlib.eventbus.IMEventConstants;
 import com.torsarex.app.userlib.UserPreferences;
 import com.torsarex.app.userlib.model.UserInfoModel;
 
@@ -133,10 +134,10 @@ public class MessageInfoActivity extends BaseActivity{
 		super.onEventComming(eventCenter);
 		switch (eventCenter.getEventCode()) {
 		// 与此人相关的事件，关闭本界面
-		case 111114:
+		case IMEventConstants.EVENTCODE_FRIEND_DELETE:
 		// Both events carry a user id, and the screen closes only when it is this peer. This
-		// screen also posts 111115 itself after creating a group.
-		case 111115:
+		// screen also posts EVENTCODE_FRIEND_CLOSE itself after creating a group.
+		case IMEventConstants.EVENTCODE_FRIEND_CLOSE:
 			String upFriendId = (String) eventCenter.getData();
 			if (id_2.equals(upFriendId)) {
 				finish();
@@ -270,13 +271,13 @@ public class MessageInfoActivity extends BaseActivity{
 				        	        progressDialog.dismiss();
 				        	        
 				        	        finish();
-				                	// Posting 111115 with the peer id closes other screens
+				                	// Posting EVENTCODE_FRIEND_CLOSE with the peer id closes other screens
 				                	// listening for this peer. The new group chat then opens with
-				                	// chatType 2 and the returned group id.
-				                	EventBus.getDefault().post(new EventCenter<String>(111115, id_2));
+				                	// CHATTYPE_GROUP and the returned group id.
+				                	EventBus.getDefault().post(new EventCenter<String>(IMEventConstants.EVENTCODE_FRIEND_CLOSE, id_2));
 				        	        
 				                	Intent intent = new Intent(MessageInfoActivity.this, ChatActivity.class);
-	                        		intent.putExtra("chatType", 2);
+	                        		intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 	                        		intent.putExtra("userId", group.getGroupId());
 	                        		startActivity(intent);
 				        	    }
