@@ -31,7 +31,7 @@ public class ContactListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ease_fragment_contact_list, container, false);
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         ((EaseSidebar) view.findViewById(R.id.sidebar)).setListView(listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -62,9 +62,9 @@ public class GroupAllUserActivity extends BaseActivity {
         // When no mode is passed, the screen defaults to view mode (0).
         modeType=getIntent().getIntExtra("modeType",0);
         groupId=getIntent().getStringExtra("groupId");
-        btnDelete = (Button) findViewById(R.id.delete);
-        sidebar = (EaseSidebar) findViewById(R.id.sidebar);
-        listView = (ListView) findViewById(R.id.list);
+        btnDelete = findViewById(R.id.delete);
+        sidebar = findViewById(R.id.sidebar);
+        listView = findViewById(R.id.list);
         sidebar.setListView(listView);
         // Members listed here get a grey, disabled checkbox. Only the current user is added, so
         // they can never select themselves.
@@ -77,7 +77,7 @@ public class GroupAllUserActivity extends BaseActivity {
                 if (modeType == 0) {
                     FriendInfoActivity.actionStart(mContext, userList.get(position).getUsername());
                 } else {
-                    CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                    CheckBox checkBox = view.findViewById(R.id.checkbox);
                     checkBox.toggle();
                 }
             }
@@ -223,9 +223,9 @@ public class GroupAllUserActivity extends BaseActivity {
             View view = super.getView(position, convertView, parent);
             final String username = getItem(position).getUsername();
             getItem(position);
-            final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
-            TextView name = (TextView) view.findViewById(R.id.name);
+            final CheckBox checkBox = view.findViewById(R.id.checkbox);
+            ImageView avatar = view.findViewById(R.id.avatar);
+            TextView name = view.findViewById(R.id.name);
             if (checkBox != null) {
                 // 选择框checkbox
                 if (existMembers != null && existMembers.contains(username)) {

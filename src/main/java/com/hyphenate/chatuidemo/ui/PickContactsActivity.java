@@ -110,12 +110,12 @@ public class PickContactsActivity extends BaseActivity {
         if (existMembers == null) {
             existMembers = new ArrayList<>();
         }
-        query = (EditText) findViewById(R.id.query);
-        clearSearch = (ImageButton) findViewById(R.id.search_clear);
-        textTitle = (TextView) findViewById(R.id.textTitle);
-        btnFinish = (Button) findViewById(R.id.finish);
-        sidebar = (EaseSidebar) findViewById(R.id.sidebar);
-        listView = (ListView) findViewById(R.id.list);
+        query = findViewById(R.id.query);
+        clearSearch = findViewById(R.id.search_clear);
+        textTitle = findViewById(R.id.textTitle);
+        btnFinish = findViewById(R.id.finish);
+        sidebar = findViewById(R.id.sidebar);
+        listView = findViewById(R.id.list);
         sidebar.setListView(listView);
         if (title != null) {
             textTitle.setText(title);
@@ -126,7 +126,7 @@ public class PickContactsActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                CheckBox checkBox = view.findViewById(R.id.checkbox);
                 checkBox.toggle();
             }
         });
@@ -296,10 +296,10 @@ public class PickContactsActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            ImageView avatarView = (ImageView) view.findViewById(R.id.avatar);
-            TextView nameView = (TextView) view.findViewById(R.id.name);
-            TextView hospitalView = (TextView) view.findViewById(R.id.hospital);
+            final CheckBox checkBox = view.findViewById(R.id.checkbox);
+            ImageView avatarView = view.findViewById(R.id.avatar);
+            TextView nameView = view.findViewById(R.id.name);
+            TextView hospitalView = view.findViewById(R.id.hospital);
 
             EaseUser user = getItem(position);
             getItem(position).getUsername();

@@ -86,13 +86,13 @@ public class PickContactsEnginnerActivity extends BaseActivity {
         if (existMembers == null) {
             existMembers = new ArrayList<>();
         }
-        query = (EditText) findViewById(R.id.query);
-        clearSearch = (ImageButton) findViewById(R.id.search_clear);
-        btnFinish = (Button) findViewById(R.id.btnFinish);
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        linMy = (LinearLayout) findViewById(R.id.linMy);
-        listViewTop = (ListView) findViewById(R.id.listTop);
-        listViewBottom = (ListView) findViewById(R.id.listBottom);
+        query = findViewById(R.id.query);
+        clearSearch = findViewById(R.id.search_clear);
+        btnFinish = findViewById(R.id.btnFinish);
+        multiStateView = findViewById(R.id.multiStateView);
+        linMy = findViewById(R.id.linMy);
+        listViewTop = findViewById(R.id.listTop);
+        listViewBottom = findViewById(R.id.listBottom);
         // The retry button inside the MultiStateView's error view calls loadMyEnginnerList
         // again.
         multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class PickContactsEnginnerActivity extends BaseActivity {
         listViewTop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                CheckBox checkBox = view.findViewById(R.id.checkbox);
                 checkBox.toggle();
             }
         });
@@ -114,7 +114,7 @@ public class PickContactsEnginnerActivity extends BaseActivity {
         listViewBottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                CheckBox checkBox = view.findViewById(R.id.checkbox);
                 checkBox.toggle();
             }
         });
@@ -377,10 +377,10 @@ public class PickContactsEnginnerActivity extends BaseActivity {
                 convertView = View.inflate(mContext, R.layout.em_row_contact_with_checkbox, null);
             }
             final EaseUser user = getItem(position);
-            final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            ImageView avatarView = (ImageView) convertView.findViewById(R.id.avatar);
-            TextView nameView = (TextView) convertView.findViewById(R.id.name);
-            TextView hospitalView = (TextView) convertView.findViewById(R.id.hospital);
+            final CheckBox checkBox = convertView.findViewById(R.id.checkbox);
+            ImageView avatarView = convertView.findViewById(R.id.avatar);
+            TextView nameView = convertView.findViewById(R.id.name);
+            TextView hospitalView = convertView.findViewById(R.id.hospital);
 
             checkBox.setButtonDrawable(R.drawable.em_checkbox_bg_selector);
             checkBox.setEnabled(true);

@@ -59,24 +59,24 @@ public class PickContactsParentsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pick_contacts_parents);
 
-		query = (EditText) findViewById(R.id.query);
-		clearSearch = (ImageButton) findViewById(R.id.search_clear);
-		selectClassText = (TextView)findViewById(R.id.selectClassText);
+		query = findViewById(R.id.query);
+		clearSearch = findViewById(R.id.search_clear);
+		selectClassText = findViewById(R.id.selectClassText);
 		selectClassText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				toSelectClass(false);
 			}
 		});
-		btnFinish = (Button) findViewById(R.id.btnFinish);
-		multiStateView = (MultiStateView)findViewById(R.id.multiStateView);
-		listViewBottom = (ListView) findViewById(R.id.listBottom);
+		btnFinish = findViewById(R.id.btnFinish);
+		multiStateView = findViewById(R.id.multiStateView);
+		listViewBottom = findViewById(R.id.listBottom);
 		listViewBottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				// Tapping anywhere on the row toggles the CheckBox, so its listener updates
 				// isCheckedArray the same way a direct tap does.
-				CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkbox);
+				CheckBox checkBox = view.findViewById(R.id.checkbox);
 				checkBox.toggle();
 			}
 		});
@@ -380,10 +380,10 @@ public class PickContactsParentsActivity extends BaseActivity {
 				convertView = View.inflate(mContext, R.layout.em_row_contact_with_checkbox, null);
 			}
 
-			final CheckBox checkBox = ((CheckBox) convertView.findViewById(R.id.checkbox));
-			ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
-			TextView name = (TextView) convertView.findViewById(R.id.name);
-			TextView hospital = (TextView)convertView.findViewById(R.id.hospital);
+			final CheckBox checkBox = convertView.findViewById(R.id.checkbox);
+			ImageView avatar = convertView.findViewById(R.id.avatar);
+			TextView name = convertView.findViewById(R.id.name);
+			TextView hospital = convertView.findViewById(R.id.hospital);
 
 			checkBox.setButtonDrawable(R.drawable.em_checkbox_bg_selector);
 			checkBox.setEnabled(true);

@@ -34,8 +34,8 @@ public class EaseContactAdapter extends ArrayAdapter<EaseUser> {
             convertView = LayoutInflater.from(getContext()).inflate(res, parent, false);
         }
         EaseUser user = getItem(position);
-        ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
-        TextView name = (TextView) convertView.findViewById(R.id.name);
+        ImageView avatar = convertView.findViewById(R.id.avatar);
+        TextView name = convertView.findViewById(R.id.name);
         name.setText(user.getNick());
         Glide.with(getContext()).load(user.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ease_default_avatar).into(avatar);
         return convertView;

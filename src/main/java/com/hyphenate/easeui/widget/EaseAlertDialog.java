@@ -45,7 +45,7 @@ public class EaseAlertDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ease_alert_dialog);
 
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         if (title == null) {
             titleView.setVisibility(View.GONE);
         } else {

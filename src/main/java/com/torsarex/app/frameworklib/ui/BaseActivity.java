@@ -75,7 +75,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void initTitleBar(String title, boolean showBack) {
-        mTitleBarView = (TitleBarView) findViewById(R.id.titleBarView);
+        mTitleBarView = findViewById(R.id.titleBarView);
         mTitleBarView.setTitleText(title);
         mTitleBarView.setBackVisibility(showBack ? View.VISIBLE : View.GONE);
         mTitleBarView.setOnBackListener(new View.OnClickListener() {
@@ -90,9 +90,8 @@ public abstract class BaseActivity extends FragmentActivity {
         initTitleBar(getString(titleRes), showBack);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     protected <T extends View> T $(int id, View.OnClickListener listener) {

@@ -72,9 +72,9 @@ public class Custom2Pickers extends RelativeLayout {
 
     public void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_picker_2column, this);
-        wheel = (WheelView) view.findViewById(R.id.id_wheel);
+        wheel = view.findViewById(R.id.id_wheel);
         wheel.setVisibleItems(7);
-        wheel2= (WheelView) view.findViewById(R.id.id_wheel2);
+        wheel2= view.findViewById(R.id.id_wheel2);
         wheel2.setVisibleItems(7);
 
         findViewById(R.id.id_cancel).setOnClickListener(onClickListener);

@@ -45,10 +45,10 @@ public abstract class CustomConfirmDialog extends Dialog  implements View.OnClic
         // content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_dialog_custom_confirm);
-        textTitle= (TextView) findViewById(R.id.textTitle);
-        linContent= (LinearLayout) findViewById(R.id.linContent);
-        btnCancel= (TextView) findViewById(R.id.btnCancel);
-        btnConfim= (TextView) findViewById(R.id.btnConfim);
+        textTitle= findViewById(R.id.textTitle);
+        linContent= findViewById(R.id.linContent);
+        btnCancel= findViewById(R.id.btnCancel);
+        btnConfim= findViewById(R.id.btnConfim);
         btnCancel.setOnClickListener(this);
         btnConfim.setOnClickListener(this);
         textTitle.setText(getTitle());

@@ -64,7 +64,7 @@ public class CustomPickers extends RelativeLayout {
 
     public void initView(){
         View view= LayoutInflater.from(mContext).inflate(R.layout.layout_picker_custom,this);
-        wheel= (WheelView) view.findViewById(R.id.id_wheel);
+        wheel= view.findViewById(R.id.id_wheel);
         wheel.setVisibleItems(7);
 
         findViewById(R.id.id_cancel).setOnClickListener(onClickListener);

@@ -39,7 +39,7 @@ public class CustomToast extends Toast {
 
         setGravity(Gravity.CENTER, 0, 0);
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_toast_custom, null);
-        textMsgTitle = (TextView) v.findViewById(R.id.textMsgTitle);
+        textMsgTitle = v.findViewById(R.id.textMsgTitle);
         relMsgLayout = v.findViewById(R.id.relMsgLayout);
         // The message block stays hidden until a message is shown.
         relMsgLayout.setVisibility(View.GONE);

@@ -40,9 +40,9 @@ public class TitleBarView extends RelativeLayout {
 
     private void init() {
         View view = inflate(mContext, R.layout.layout_titlebar, this);
-        mTxtTitle = (TextView) view.findViewById(R.id.title_text);
-        mTxtRight = (TextView) view.findViewById(R.id.title_right_text);
-        mBtnBack = (ImageView) view.findViewById(R.id.title_back);
+        mTxtTitle = view.findViewById(R.id.title_text);
+        mTxtRight = view.findViewById(R.id.title_right_text);
+        mBtnBack = view.findViewById(R.id.title_back);
         mDivingLine = view.findViewById(R.id.diving_line);
     }
 

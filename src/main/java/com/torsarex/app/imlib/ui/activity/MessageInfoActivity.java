@@ -108,9 +108,9 @@ public class MessageInfoActivity extends BaseActivity{
 	protected void initViewsAndEvents() {
 		initTitleBar("聊天信息", true);
 		
-		imgIcon = (ImageView) $(R.id.imgIcon);
-		textName = (TextView) $(R.id.textName);
-		switchBtn = (EaseSwitchButton) $(R.id.switch_btn);
+		imgIcon = $(R.id.imgIcon);
+		textName = $(R.id.textName);
+		switchBtn = $(R.id.switch_btn);
 		
 		$(R.id.linCreatGroup, onClick);
 		$(R.id.linClear, onClick);

@@ -95,9 +95,9 @@ public class SearchFriendByAddressListActivity extends BaseActivity{
 		protected void initViewsAndEvents() {
 			initTitleBar("添加通讯录联系人", true);
 
-			recyclerView = (RecyclerView)$(R.id.recyclerView);
-	        ptrFrame = (PtrClassicFrameLayout )$(R.id.ptrFrame);
-	        multiStateView = (MultiStateView )$(R.id.multiStateView);
+			recyclerView = $(R.id.recyclerView);
+	        ptrFrame = $(R.id.ptrFrame);
+	        multiStateView = $(R.id.multiStateView);
 			
 			initRecyclerView();
 			
@@ -116,9 +116,9 @@ public class SearchFriendByAddressListActivity extends BaseActivity{
 	     */
 	    public void initRecyclerView() {
 	    	// These locals shadow the fields of the same names and look up the same views by id.
-	    	MultiStateView  multiStateView = (MultiStateView )$(R.id.multiStateView);
-	        PtrFrameLayout ptrFrame = (PtrFrameLayout )$(R.id.ptrFrame);
-	        RecyclerView recyclerView = (RecyclerView)$(R.id.recyclerView);
+	    	MultiStateView  multiStateView = $(R.id.multiStateView);
+	        PtrFrameLayout ptrFrame = $(R.id.ptrFrame);
+	        RecyclerView recyclerView = $(R.id.recyclerView);
 
 	        mAdapter = new SearchFriendByPhoneListAdapter(mContext, mDialog, mToast);
 	        

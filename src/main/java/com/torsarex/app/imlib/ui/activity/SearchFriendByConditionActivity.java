@@ -68,12 +68,12 @@ public class SearchFriendByConditionActivity extends BaseActivity{
 	@Override
 	protected void initViewsAndEvents() {
 		initTitleBar("按条件查找", true);
-		textSelectZhuanChang = (TextView) $(R.id.textSelectZhuanChang);
-		textSelectCity = (TextView) $(R.id.textSelectCity);
-		editSelectDanwei = (EditText) $(R.id.editSelectDanwei);
-		textSelectZhiCheng = (TextView) $(R.id.textSelectZhiCheng);
-		customPicker = (CustomPickers) $(R.id.customPicker);
-		custom2Picker = (Custom2Pickers) $(R.id.custom2Picker);
+		textSelectZhuanChang = $(R.id.textSelectZhuanChang);
+		textSelectCity = $(R.id.textSelectCity);
+		editSelectDanwei = $(R.id.editSelectDanwei);
+		textSelectZhiCheng = $(R.id.textSelectZhiCheng);
+		customPicker = $(R.id.customPicker);
+		custom2Picker = $(R.id.custom2Picker);
 		
 		$(R.id.linZhuanChang, onClick);
 		$(R.id.linCity, onClick);

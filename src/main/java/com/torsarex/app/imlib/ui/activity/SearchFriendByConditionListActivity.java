@@ -127,9 +127,9 @@ public class SearchFriendByConditionListActivity extends BaseActivity{
 	protected void initViewsAndEvents() {
 		initTitleBar("查找结果", true);
 		
-		recyclerView = (RecyclerView)$(R.id.recyclerView);
-        ptrFrame = (PtrClassicFrameLayout )$(R.id.ptrFrame);
-        multiStateView = (MultiStateView )$(R.id.multiStateView);
+		recyclerView = $(R.id.recyclerView);
+        ptrFrame = $(R.id.ptrFrame);
+        multiStateView = $(R.id.multiStateView);
         
         // Must run after the view lookups, because the helper takes recyclerView and ptrFrame. It
         // must also run before loadingStart, because mPLHelper is created here.

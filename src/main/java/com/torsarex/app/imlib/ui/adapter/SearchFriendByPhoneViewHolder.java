@@ -19,12 +19,12 @@ class SearchFriendByPhoneViewHolder extends RecyclerView.ViewHolder{
 	
 	public SearchFriendByPhoneViewHolder(View view) {
 		super(view);
-		textAdd=(TextView) view.findViewById(R.id.textAdd);
-		textSendMsg=(TextView) view.findViewById(R.id.textSendMsg);
+		textAdd=view.findViewById(R.id.textAdd);
+		textSendMsg=view.findViewById(R.id.textSendMsg);
 		
-		textName=(TextView) view.findViewById(R.id.textName);
-		textContent=(TextView) view.findViewById(R.id.textContent);
-		imgIcon=(ImageView) view.findViewById(R.id.imgIcon);
-		textExist=(TextView) view.findViewById(R.id.textExist);
+		textName=view.findViewById(R.id.textName);
+		textContent=view.findViewById(R.id.textContent);
+		imgIcon=view.findViewById(R.id.imgIcon);
+		textExist=view.findViewById(R.id.textExist);
 	}
 }

@@ -60,8 +60,8 @@ public class LoginActivity extends BaseActivity {
         mTitleBarView.setBackgroundResource(R.color.login_title_bar_color);
         mTitleBarView.setTitleColor(getResources().getColorStateList(R.color.login_title_text_color));
 
-        editPhoneNum = (EditText) $(R.id.editPhoneNum);
-        editPassword = (EditText) $(R.id.editPassword);
+        editPhoneNum = $(R.id.editPhoneNum);
+        editPassword = $(R.id.editPassword);
 
         $(R.id.textlogin, onClick);
         $(R.id.textRegister, onClick);

@@ -24,7 +24,7 @@ public class InputDialog extends CustomConfirmDialog {
         this.title = title;
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_input, null);
         ((TextView) contentView.findViewById(R.id.dialog_input_message)).setText(message);
-        editContent = (EditText) contentView.findViewById(R.id.dialog_input_text);
+        editContent = contentView.findViewById(R.id.dialog_input_text);
         editContent.setText(text);
     }
 

@@ -58,10 +58,10 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_sweet_alert);
-        mTitleTextView = (TextView) findViewById(R.id.sweet_title);
-        mContentTextView = (TextView) findViewById(R.id.sweet_content);
-        mConfirmButton = (Button) findViewById(R.id.sweet_confirm);
-        mCancelButton = (Button) findViewById(R.id.sweet_cancel);
+        mTitleTextView = findViewById(R.id.sweet_title);
+        mContentTextView = findViewById(R.id.sweet_content);
+        mConfirmButton = findViewById(R.id.sweet_confirm);
+        mCancelButton = findViewById(R.id.sweet_cancel);
         mProgressView = findViewById(R.id.sweet_progress);
         mConfirmButton.setOnClickListener(this);
         mCancelButton.setOnClickListener(this);
