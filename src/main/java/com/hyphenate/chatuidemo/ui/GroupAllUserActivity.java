@@ -9,9 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hyphenate.chat.EMClient;
@@ -222,10 +220,7 @@ public class GroupAllUserActivity extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             final String username = getItem(position).getUsername();
-            getItem(position);
             final CheckBox checkBox = view.findViewById(R.id.checkbox);
-            ImageView avatar = view.findViewById(R.id.avatar);
-            TextView name = view.findViewById(R.id.name);
             if (checkBox != null) {
                 // 选择框checkbox
                 if (existMembers != null && existMembers.contains(username)) {
@@ -275,7 +270,6 @@ public class GroupAllUserActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (GroupAllUserActivity.this.groupId.equals(groupId)) {
-                        EaseCommonUtils.getTopActivity(mContext);
                         // The dialog appears only when this screen is on top. Otherwise the screen
                         // closes without a prompt.
                         if (EaseCommonUtils.getTopActivity(mContext).equals(GroupAllUserActivity.class.getName())) {

@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -297,12 +296,9 @@ public class PickContactsActivity extends BaseActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             final CheckBox checkBox = view.findViewById(R.id.checkbox);
-            ImageView avatarView = view.findViewById(R.id.avatar);
-            TextView nameView = view.findViewById(R.id.name);
             TextView hospitalView = view.findViewById(R.id.hospital);
 
             EaseUser user = getItem(position);
-            getItem(position).getUsername();
 
             // 科室
             if (user.getHospitalName() != null && !user.getHospitalName().equals("")) {

@@ -132,14 +132,13 @@ public class HttpComponent {
         try {
             Response response = call.execute();
             String responseContent = response.body().string();
-            final String tempContent = responseContent;
             if (!response.isSuccessful()) {
                 data.setSuccessful(false);
                 data.setResponseCode(response.code());
 
             } else {
                 data.setSuccessful(true);
-                data.setResultData(tempContent);
+                data.setResultData(responseContent);
             }
         } catch (Exception e) {
             e.printStackTrace();

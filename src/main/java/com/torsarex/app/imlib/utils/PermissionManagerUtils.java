@@ -19,12 +19,6 @@ public class PermissionManagerUtils {
         LocationManager locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
 
-        boolean providerEnabled = locationManager
-                .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-        if (providerEnabled) {
-            return true;
-        } else {
-            return false;
-        }
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }

@@ -5,7 +5,6 @@ import java.security.Key;
 import java.security.Security;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -16,8 +15,7 @@ public static final String KEY_ALGORITHM = "AES";
     public static String key = "YOUR_32_BYTE_AES_KEY_PLACEHOLDR";
 
     public static Key toKey(byte[] key) throws Exception {
-        SecretKey secretKey = new SecretKeySpec(key, KEY_ALGORITHM);
-        return secretKey;
+        return new SecretKeySpec(key, KEY_ALGORITHM);
     }
 
     /**

@@ -519,8 +519,7 @@ public class FriendInfoActivity extends BaseActivity {
     @Override
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
-        int emvent = eventCenter.getEventCode();
-        switch (emvent) {
+        switch (eventCenter.getEventCode()) {
             case IMEventConstants.EVENTCODE_FRIEND_DELETE:
                 String friendId = (String) eventCenter.getData();
                 // Closes this screen only when the deleted friend is the one shown, including

@@ -18,8 +18,7 @@ public class ContactsFragment extends BaseLazyFragment {
     ContactListFragment contactListFragment;
 
     public static ContactsFragment newInstance() {
-        ContactsFragment newFragment = new ContactsFragment();
-        return newFragment;
+        return new ContactsFragment();
     }
 
     @Override

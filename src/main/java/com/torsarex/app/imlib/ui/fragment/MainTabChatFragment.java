@@ -18,8 +18,7 @@ public class MainTabChatFragment extends BaseLazyFragment {
     ConversationListFragment conversationListFragment;
 
     public static MainTabChatFragment newInstance() {
-        MainTabChatFragment newFragment = new MainTabChatFragment();
-        return newFragment;
+        return new MainTabChatFragment();
     }
 
     @Override

@@ -117,7 +117,6 @@ public class LoginActivity extends BaseActivity {
             // The screen closes on this event rather than in the request callback, so whoever
             // posts it decides when login is finished.
             case UserEventConstants.EVENTCODE_LOGIN_SUCCESS:
-                UserInfoModel user = UserPreferences.getUserInfo();
                 Toast.makeText(this, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_LONG).show();
                 finish();
                 break;
