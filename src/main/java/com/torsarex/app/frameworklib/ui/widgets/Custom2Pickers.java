@@ -151,7 +151,7 @@ public class Custom2Pickers extends RelativeLayout {
 
 
     public void show(){
-        animalShow();
+        animateShow();
     }
 
     /**
@@ -178,7 +178,7 @@ public class Custom2Pickers extends RelativeLayout {
         startAnimation(animation_alpha);
     }
 
-    public void animalShow() {
+    public void animateShow() {
         // Made visible before the fade starts so the fade-in can be seen.
         setVisibility(VISIBLE);
         AlphaAnimation animation_alpha = new AlphaAnimation(0.1f, 1.0f);

@@ -105,7 +105,7 @@ public class CustomPickers extends RelativeLayout {
         wheel.setViewAdapter(new DateArrayAdapter(mContext, strs, pos));
         wheel.setCurrentItem(pos);
         // Filling the picker also shows it, which is why show() only forwards here.
-        animalShow();
+        animateShow();
     }
 
     public void show(List<CustomPickerItem> datas,CustomPickerItem defaultPicker){
@@ -134,7 +134,7 @@ public class CustomPickers extends RelativeLayout {
         startAnimation(animation_alpha);
     }
 
-    public void animalShow(){
+    public void animateShow(){
         setVisibility(VISIBLE);
         AlphaAnimation animation_alpha = new AlphaAnimation(0.1f,1.0f);
         animation_alpha.setDuration(400);

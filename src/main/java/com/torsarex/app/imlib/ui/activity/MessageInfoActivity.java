@@ -44,7 +44,7 @@ public class MessageInfoActivity extends BaseActivity{
      * Peer's user id. It is also the key of this peer's stick flag in the "stick" preferences and
      * the conversation id that emptyHistory deletes.
      */
-    String id_2;
+    String peerId;
     String name;
     String imgUrl;
     
@@ -68,7 +68,7 @@ public class MessageInfoActivity extends BaseActivity{
     
 	@Override
 	protected void getBundleExtras(Bundle extras) {
-		id_2 = extras.getString("id");
+		peerId = extras.getString("id");
 		name = extras.getString("name");
 		imgUrl = extras.getString("imgUrl");
 	}
@@ -80,7 +80,7 @@ public class MessageInfoActivity extends BaseActivity{
     public boolean isStick(){
         // Reads pref, so this is valid only after initViewsAndEvents has assigned it. A peer never
         // toggled reads as not stuck.
-        return pref.getBoolean(id_2, false);
+        return pref.getBoolean(peerId, false);
     }
     
     /**
@@ -89,7 +89,7 @@ public class MessageInfoActivity extends BaseActivity{
      */
     public void changeStick(boolean isStick){
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean(id_2, isStick);
+        editor.putBoolean(peerId, isStick);
         // apply() writes in the background without blocking the UI thread. commit() writes
         // synchronously on older API levels.
         if (Build.VERSION.SDK_INT > 9) {
@@ -139,7 +139,7 @@ public class MessageInfoActivity extends BaseActivity{
 		// screen also posts EVENTCODE_FRIEND_CLOSE itself after creating a group.
 		case IMEventConstants.EVENTCODE_FRIEND_CLOSE:
 			String upFriendId = (String) eventCenter.getData();
-			if (id_2.equals(upFriendId)) {
+			if (peerId.equals(upFriendId)) {
 				finish();
 			}
 			break;
@@ -155,14 +155,14 @@ public class MessageInfoActivity extends BaseActivity{
 			if(v.getId()==R.id.linCreatGroup){
 				// 创建群聊
 				Intent intent = new Intent(mContext,PickContactsParentsActivity.class);
-				intent.putExtra("username", id_2);
+				intent.putExtra("username", peerId);
 				startActivityForResult(intent, REQUEST_CODE_ADD_USER);
 				
 			}else if(v.getId()==R.id.linClear){
 				emptyHistory();
 				
 			}else if(v.getId()==R.id.imgIcon){
-				FriendInfoActivity.actionStart(mContext,id_2);
+				FriendInfoActivity.actionStart(mContext,peerId);
 				
 			}else if(v.getId()==R.id.switch_btn){
 				// The stored flag, not the switch's current look, decides the new value. The
@@ -189,7 +189,7 @@ public class MessageInfoActivity extends BaseActivity{
                 if (confirmed) {
 	        	    // The true argument also removes the conversation's stored messages, not just
 	        	    // the list entry.
-	        	    EMClient.getInstance().chatManager().deleteConversation(id_2, true);
+	        	    EMClient.getInstance().chatManager().deleteConversation(peerId, true);
                 }
             }
         }, true).show();
@@ -206,13 +206,13 @@ public class MessageInfoActivity extends BaseActivity{
                 final String st1 = getResources().getString(R.string.Is_to_create_a_group_chat);
                 final String st2 = getResources().getString(R.string.Failed_to_create_groups);
                 // The picked ids do not include the peer, so the peer is put first. For example,
-                // picked {"a","b"} gives {id_2,"a","b"}. An empty pick creates no group.
+                // picked {"a","b"} gives {peerId,"a","b"}. An empty pick creates no group.
                 String[] members = data.getStringArrayExtra("newmembers");
                 if(members.length==0){
                 	break;
                 }
                 final String[] newMembers = new String[members.length+1];
-                newMembers[0] = id_2;
+                newMembers[0] = peerId;
                 for(int i=0;i<members.length;i++){
                 	newMembers[i+1] = members[i];
                 }
@@ -274,7 +274,7 @@ public class MessageInfoActivity extends BaseActivity{
 				                	// Posting EVENTCODE_FRIEND_CLOSE with the peer id closes other screens
 				                	// listening for this peer. The new group chat then opens with
 				                	// CHATTYPE_GROUP and the returned group id.
-				                	EventBus.getDefault().post(new EventCenter<String>(IMEventConstants.EVENTCODE_FRIEND_CLOSE, id_2));
+				                	EventBus.getDefault().post(new EventCenter<String>(IMEventConstants.EVENTCODE_FRIEND_CLOSE, peerId));
 				        	        
 				                	Intent intent = new Intent(MessageInfoActivity.this, ChatActivity.class);
 	                        		intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
