@@ -290,7 +290,7 @@ public class PickContactsParentsActivity extends BaseActivity {
 			}
 		}
 		//收集之前已经选中的联系人，在bottomlist刷新后，变成选定状态
-		if ( (bottomAdapter != null ) && (bottomAdapter != null)) {
+		if (bottomAdapter != null) {
 			for (int i = 0; i < bottomAdapter.getIsCheckedArray().length; i++) {
 				// A shown row that is unchecked now is forgotten, so it is not checked again.
 				existMembers.remove(bottomAdapter.getItem(i).getUsername());
